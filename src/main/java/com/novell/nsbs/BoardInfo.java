@@ -355,7 +355,7 @@ public class BoardInfo
                 // An address is private when it lies in one of these network/mask pairs.
                 if (NetworkInfo.compareNetwork("10.0.0.0", ib.address, "255.0.0.0"))
                     isPrivate = true;
-                else if (NetworkInfo.compareNetwork("172.16.0.0", ib.address, "255.31.0.0"))
+                else if (NetworkInfo.compareNetwork("172.16.0.0", ib.address, "255.240.0.0"))
                     isPrivate = true;
                 else if (NetworkInfo.compareNetwork("169.254.0.0", ib.address, "255.255.0.0"))
                     isPrivate = true;
