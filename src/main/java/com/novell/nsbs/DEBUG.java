@@ -7,7 +7,7 @@ package com.novell.nsbs;
  */
 public class DEBUG
 {
-  public static final int DEFAULT_LEVEL = 8;
+  private static final int DEFAULT_LEVEL = 8;
 
   private static int threshold()
   {

@@ -222,9 +222,9 @@ public class DNSHelper implements BizWizHelper
 
 					// Failure of the "@" A record or the MX record stops the finish. Failure of an
 					// alias record below does not.
-					if (!addARecord(gadget, this.serverContext, domain, "@", address)) return false;
+					if (!addARecord(gadget, this.serverContext, domain, "", address)) return false;
 
-					if (!addMXRecord(gadget, this.serverContext, domain, "@", domain)) return false;
+					if (!addMXRecord(gadget, this.serverContext, domain, "", domain)) return false;
 
 					// The aliases come from the host-aliases field, split on any whitespace. For
 					// example, "fs1\nfs2\nwww" gives A records fs1, fs2 and www, all pointing at

@@ -1397,7 +1397,7 @@ public class GWHelper implements BizWizHelper {
 		}
 		if (installWA) {
 			String	GW_WALang = getNodeText(doc, "GW_WALang");
-			String	GW_WAIPAddress = getNodeText(doc, "GW_WAIPAddress");
+			String	GW_WAIPAddress = getNodeText(doc, "GW_WAAddress");
 			String	GW_WAPort = getNodeText(doc, "GW_WAPort");
 			String	GW_WAURL = getNodeText(doc, "GW_WAURL");
 			boolean	GW_WAReplace = getBooleanVar(doc, "GW_WAReplace");
@@ -2796,6 +2796,7 @@ public class GWHelper implements BizWizHelper {
 			NDSNamespace		ndsns = new NDSNamespaceImpl();
 			ndsns.authenticate("testuser.org1", "203.0.113.56", "PASSWORD_PLACEHOLDER");
 			gh.initVars(ndsns, true);
+			gh.sessionManager = com.novell.service.session.SessionManagerFactory.getSessionManager(new com.novell.service.session.SessionEnv());
 			String				defaultVol = gh.createVolumeList(xmlDoc);
 			printDoc(xmlDoc);
 			System.out.println("Volume: " + defaultVol);

@@ -591,10 +591,12 @@ public class DNSMaker {
 	
     public boolean createARecord(String eDirContext, String domainName, String hostName, String ipAddress)
     {
-        // A new ResourceMaker is created per call with this context, and its result is returned
-        // unchanged.
+        // A new ResourceMaker is created per call with this context; its result is returned and
+        // its error text handed on.
         ResourceMaker rm = new ResourceMaker(context);
-        return rm.createARecord(eDirContext, domainName, hostName, ipAddress);       
+        boolean created = rm.createARecord(eDirContext, domainName, hostName, ipAddress);
+        errorMessage = rm.getErrorMessage();
+        return created;
     } 
    
     /*
@@ -603,10 +605,12 @@ public class DNSMaker {
      */	
     public boolean createMXRecord(String eDirContext, String domainName, String hostName, String mailHostName)
     {
-        // A new ResourceMaker is created per call with this context, and its result is returned
-        // unchanged.
+        // A new ResourceMaker is created per call with this context; its result is returned and
+        // its error text handed on.
         ResourceMaker rm = new ResourceMaker(context);
-        return rm.createMXRecord(eDirContext, domainName, hostName, mailHostName);
+        boolean created = rm.createMXRecord(eDirContext, domainName, hostName, mailHostName);
+        errorMessage = rm.getErrorMessage();
+        return created;
     } 
 
     

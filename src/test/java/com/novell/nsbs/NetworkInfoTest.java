@@ -1,0 +1,97 @@
+package com.novell.nsbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * NetworkInfo's main modes and the address checks the wizards rest on.
+ */
+public class NetworkInfoTest
+{
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  static String runMain( String... args ) throws Exception
+  {
+    PrintStream old = System.out;
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    System.setOut( new PrintStream( buf, true ) );
+    try
+    {
+      NetworkInfo.reset();
+      NetworkInfo.main( args );
+    }
+    finally
+    {
+      System.setOut( old );
+    }
+    return buf.toString().replace( "\r", "" );
+  }
+
+  void write( String name, String... lines ) throws Exception
+  {
+    File f = new File( tmp.getRoot(), name );
+    f.getParentFile().mkdirs();
+    Files.write( f.toPath(), Arrays.asList( lines ) );
+  }
+
+  @Test
+  public void infoReadsAutoexecAndEtcFiles() throws Exception
+  {
+    write( "system/autoexec.ncf", "SET TIME ZONE = CET", "file server name FS1", "FILE SERVER NAME FS2" );
+    write( "etc/gateways", "net 1 gateway 10.9.9.9", "net 0 gateway 192.168.1.1" );
+    write( "etc/resolv.cfg", "domain old.example.com", "domain example.com",
+           "nameserver 192.168.1.5", "nameserver 198.51.100.53" );
+    write( "etc/hostname", "# comment", "192.168.1.5 fs1" );
+    write( "etc/hosts", "127.0.0.1 localhost", "192.168.1.5 fs1 fs1.example.com" );
+
+    String out = runMain( "info", tmp.getRoot() + "/system/autoexec.ncf", tmp.getRoot() + "/etc" );
+    assertEquals( "Default gateway: 192.168.1.1\n"
+                  + "Default domain: example.com\n"
+                  + "File server name: FS1\n"
+                  + "Hostname IP Addresses: \n    192.168.1.5\n"
+                  + "Hostname names: \n    fs1\n"
+                  + "Nameservers: \n    192.168.1.5\n    198.51.100.53\n"
+                  + "Hosts: \n    fs1\n    fs1.example.com\n", out );
+  }
+
+  @Test
+  public void ipAndHostModes() throws Exception
+  {
+    assertEquals( "Is a valid address? yes\n", runMain( "ip", "192.168.1.5" ) );
+    assertEquals( "Is a valid address? no\n", runMain( "ip", "192.168.1" ) );
+    assertEquals( "Is a valid host? yes\n", runMain( "host", "fs1.example.com" ) );
+    assertEquals( "Is a valid host? no\n", runMain( "host", "fs1.2nd.example.com" ) );
+  }
+
+  @Test
+  public void addressChecks()
+  {
+    assertTrue( NetworkInfo.isValidIPAddress( "0.0.0.0" ) );
+    assertTrue( NetworkInfo.isValidIPAddress( "255.255.255.255" ) );
+    String[] bad = { "256.1.1.1", "1.2.3", "1.2.3.4.5", "1..2.3", "1.2.3.", "a.b.c.d", " 1.2.3.4" };
+    for ( int i = 0; i < bad.length; i++ )
+      assertFalse( bad[i], NetworkInfo.isValidIPAddress( bad[i] ) );
+
+    assertTrue( NetworkInfo.isValidHostName( "a-1.example.com" ) );
+    assertFalse( NetworkInfo.isValidHostName( "9host" ) );
+
+    assertTrue( NetworkInfo.compareNetwork( "192.168.1.1", "192.168.1.200", "255.255.255.0" ) );
+    assertFalse( NetworkInfo.compareNetwork( "192.168.1.1", "192.168.2.1", "255.255.255.0" ) );
+    assertFalse( NetworkInfo.compareNetwork( "192.168.1.1", "x.168.1.1", "255.255.255.0" ) );
+
+    assertEquals( "255.255.240.0", NetworkInfo.convertHexAddressToDec( "FF.FF.F0.0" ) );
+    assertEquals( "255.255.255.0", NetworkInfo.convertHexAddressToDec( "255.255.255.0" ) );
+  }
+}
