@@ -13,9 +13,9 @@ import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 
 /**
- * The state of the print service stand-in (com.novell.service.ndps), one per directory tree of
- * the tree stand-in (a reset tree gets a fresh state): the printer agents each print manager
- * hosts and the printer drivers of each resource directory. It is read from the seed
+ * Part of the stand-in for the print service (not on these machines): its state, one per
+ * directory tree of the tree stand-in (a reset tree gets a fresh state): the printer agents each
+ * print manager hosts and the printer drivers of each resource directory. It is read from the seed
  * /print-seed.xml on the classpath; the seed's managers that are not in the tree are skipped.
  * Brokers, managers and printers are objects of the tree (classes "NDPS Broker", "NDPS Manager",
  * "NDPS Printer"); a broker names its resource directory in the attributes "Resource Management

@@ -184,6 +184,9 @@ public class DHCPHelper implements BizWizHelper
                     return false;
                 }
             }
+            if (dhcpBoard.equalsIgnoreCase("__Entry")) {
+                dhcpBoard = getNodeText(doc, "DHCP_BoardEnter");
+            }
             String systemDir = getNodeText(doc, "SystemDir");
             // removeOnly is the inverse of addServerToAuto, so a chkdhcp line is written only when
             // a board was chosen and the NDS objects were made.
@@ -249,6 +252,7 @@ public class DHCPHelper implements BizWizHelper
             } else {
                 createNewDefaults = true;
             }
+            selectedBoardName = dhcpBoard;
 
             // The board list is only needed to fill the combo. Removing it here keeps it out of
             // the document once the page is accepted.

@@ -1,7 +1,6 @@
 package com.novell.imanage.dnsdhcp;
 
 import com.novell.emframe.dev.TaskContext;
-import com.novell.imanage.dnsdhcp.base.DNSDHCPException;
 
 /**
  * A DNS server object: "DNS_" + the first label of its host server's DN, in that server's

@@ -162,6 +162,8 @@ public class NDSNamespaceImpl implements NDSNamespace
   private NDSTree.Node node( ObjectEntry entry ) throws SPIException
   {
     checkLogin();
+    if ( entry == null )
+      throw new SPIException( "No object entry given" );
     NDSTree.Node n = ( (Entry) entry ).node;
     if ( !NDSTree.attached( n ) )
       throw new SPIException( "Object not found: " + NDSTree.dn( n ) );

@@ -1,0 +1,124 @@
+package com.novell.imanage.dnsdhcp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.novell.admin.ns.nds.jclient.NDSNamespaceImpl;
+import com.novell.emframe.dev.TaskContext;
+import com.novell.imanage.dnsdhcp.base.DNSDHCPException;
+
+/**
+ * The DNS makers on the DNS/DHCP model and the seed tree (server FS1.sample): zone names, record
+ * sets, and the codes and texts of the model's failures.
+ */
+public class DNSMakerTest
+{
+	private TaskContext ctx;
+	private DNSMaker dm;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		NDSNamespaceImpl.reset();
+		ctx = TaskContext.login("admin.sample", "PASSWORD_PLACEHOLDER");
+		dm = new DNSMaker(ctx);
+		assertTrue(dm.doCreateDNS("FS1.sample", "", "my_lab.example.com"));
+		assertTrue(dm.doCreateDNSZone("0", "sample", "my_lab.example.com", "Primary", new String[] { "10.0.0.1" },
+				null, null, "DNS_FS1.sample", null, null));
+	}
+
+	private Vector records(String rrSetDN) throws Exception
+	{
+		DNSRRSet set = new DNSRRSet(ctx, rrSetDN);
+		set.mRRs.markAttributeToBeRead();
+		set.mDNSDomainName.markAttributeToBeRead();
+		set.readAttributes();
+		Vector v = set.mRRs.getData();
+		v.insertElementAt(set.mDNSDomainName.getVectorValue().elementAt(0), 0);
+		return v;
+	}
+
+	@Test
+	public void recordsJoinAnExistingSetOrCreateOne() throws Exception
+	{
+		assertTrue(dm.createARecord("sample", "my_lab.example.com", "", "10.0.0.1"));
+		assertTrue(dm.createMXRecord("sample", "my_lab.example.com", "", "mail.my_lab.example.com"));
+		assertTrue(dm.createARecord("sample", "my_lab.example.com", "www", "10.0.0.2"));
+		assertTrue(dm.createARecord("sample", "my_lab.example.com", "www", "10.0.0.3"));
+		// the zone: CN the domain with '_' as '#' and '.' as '_'
+		DNSZone zone = new DNSZone(ctx, "my#lab_example_com.sample");
+		zone.mZoneDomainName.markAttributeToBeRead();
+		zone.readAttributes();
+		assertEquals(Arrays.asList("my_lab.example.com"), zone.mZoneDomainName.getVectorValue());
+		assertEquals(Arrays.asList("@", "www"), zone.getAllRRSetCNs());
+		// the zone's own set ("" host) is named by the domain itself
+		assertEquals(Arrays.asList("my_lab.example.com", Arrays.asList("1", "0", "10.0.0.1"),
+				Arrays.asList("15", "0", "0", "mail.my_lab.example.com")), records("@.my#lab_example_com.sample"));
+		assertEquals(Arrays.asList("www.my_lab.example.com", Arrays.asList("1", "0", "10.0.0.2"),
+				Arrays.asList("1", "0", "10.0.0.3")), records("www.my#lab_example_com.sample"));
+	}
+
+	@Test
+	public void failuresCarryTheirCodeAndText() throws Exception
+	{
+		// a second zone of the same domain: code 7, and the maker hands its text on
+		assertFalse(dm.doCreateDNSZone("0", "sample", "my_lab.example.com", "Primary", new String[] { "10.0.0.1" },
+				null, null, "DNS_FS1.sample", null, null));
+		assertEquals("An object with this name already exists: my#lab_example_com.sample", dm.getErrorMessage());
+		DNSZone zone = new DNSZone("sample", ctx);
+		zone.mCN.addStringValue("my#lab_example_com");
+		assertCode(7, zone);
+
+		// a record for a zone that is not there: the text reaches the DNSMaker caller
+		assertFalse(dm.createARecord("sample", "other.example.com", "", "10.0.0.1"));
+		assertEquals("The object was not found: other_example_com.sample", dm.getErrorMessage());
+		assertFalse(dm.createMXRecord("sample", "other.example.com", "", "other.example.com"));
+		assertEquals("The object was not found: other_example_com.sample", dm.getErrorMessage());
+
+		// a forwarder that is no address: code 54
+		assertFalse(dm.AddForwardList("DNS_FS1.sample", new Vector(Arrays.asList("10.0.0.300"))));
+		assertEquals("The IP address is not valid. DNS_FS1.sample", dm.getErrorMessage());
+
+		assertCode(0, new DNSServer(null, ctx, "FS1"));
+		assertCode(1, new DNSServer("nowhere.sample", ctx, "FS2.nowhere.sample"));
+		assertCode(2, new DNSServer("admin.sample", ctx, "FS1.sample"));
+		assertCode(4, new DNSZone("sample", ctx));
+		try
+		{
+			new DNSServer(ctx, "DNS_FS9.sample").readAttributes();
+			fail();
+		}
+		catch (DNSDHCPException e)
+		{
+			assertEquals(3, e.getExceptionCode());
+		}
+
+		// a CNAME beside an A record: code 107
+		DNSRRSet set = new DNSRRSet("my#lab_example_com.sample", ctx);
+		set.mCN.addStringValue("ftp");
+		set.mRRs.addValue(new Vector(Arrays.asList("1", "0", "10.0.0.4")));
+		set.mRRs.addValue(new Vector(Arrays.asList("5", "0", "www.my_lab.example.com")));
+		assertCode(107, set);
+	}
+
+	private static void assertCode(int code, DNSDHCPObject o)
+	{
+		try
+		{
+			o.createInDirectory();
+			fail("no code " + code);
+		}
+		catch (DNSDHCPException e)
+		{
+			assertEquals(e.getMessage(), code, e.getExceptionCode());
+		}
+	}
+}
