@@ -62,14 +62,14 @@ public class WizardRunner
       gadget.setErrorMessage( (String) null );
       boolean prepared = helper.preparePage( gadget );
       report( out, "preparePage " + page, Boolean.valueOf( prepared ), gadget );
+      // the engine takes the previous page's nextState before the user's choice on this page
+      Node next = gadget.getWizardDoc().selectSingleNode( "/current/nextState" );
+      if ( next != null )
+        next.detach();
       i = applyValues( gadget, pageArgs, i );
       if ( !prepared )
         continue;
       gadget.setErrorMessage( (String) null );
-      // the engine takes the previous page's nextState before it asks the helper again
-      Node next = gadget.getWizardDoc().selectSingleNode( "/current/nextState" );
-      if ( next != null )
-        next.detach();
       boolean okay = helper.isPageOkay( gadget );
       report( out, "isPageOkay " + page, Boolean.valueOf( okay ), gadget );
     }
