@@ -2193,6 +2193,7 @@ public class BOAPrint
     location = p.location;
     description = p.description;
     model = p.model;
+    volume = p.volume;
     win9x = p.win9x;
     winnt4 = p.winnt4;
     win2000 = p.win2000;

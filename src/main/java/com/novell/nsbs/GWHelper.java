@@ -20,6 +20,8 @@ import com.novell.bizwiz.BizWizHelper;
 import com.novell.emframe.dev.AuthenticationBroker;
 import com.novell.service.session.Session;
 import com.novell.service.session.SessionManager;
+import com.novell.service.session.SessionManagerFactory;
+import com.novell.service.session.SessionEnv;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -2171,14 +2173,13 @@ public class GWHelper implements BizWizHelper {
 					if (((String) lines.get(i)).startsWith("java")) {
 						// Insert our statements above all commented lines that are above the java statement.
 						int	j = 0;
-						// Steps back over '#' lines above the java line. The loop stops at index
-						// 1, so j never checks line 0.
-						for (j=i-1; j>0; j--) {
+						// Steps back over '#' lines above the java line, down to line 0.
+						for (j=i-1; j>=0; j--) {
 							if (!((String) lines.get(j)).startsWith("#")) {
 								break;
 							}
 						}
-						javaLineNumber = j;
+						javaLineNumber = j + 1;
 						break;
 					}
 				}
@@ -2796,7 +2797,7 @@ public class GWHelper implements BizWizHelper {
 			NDSNamespace		ndsns = new NDSNamespaceImpl();
 			ndsns.authenticate("testuser.org1", "203.0.113.56", "PASSWORD_PLACEHOLDER");
 			gh.initVars(ndsns, true);
-			gh.sessionManager = com.novell.service.session.SessionManagerFactory.getSessionManager(new com.novell.service.session.SessionEnv());
+			gh.sessionManager = SessionManagerFactory.getSessionManager(new SessionEnv());
 			String				defaultVol = gh.createVolumeList(xmlDoc);
 			printDoc(xmlDoc);
 			System.out.println("Volume: " + defaultVol);

@@ -22,10 +22,6 @@ import javax.naming.directory.InitialDirContext;
  */
 public class MXTest
 {
-  public MXTest()
-  {
-  }
-
   /**
    * True when DNS holds at least one MX record for the domain.
    */
@@ -54,7 +50,7 @@ public class MXTest
   }
 
   /**
-   * The host names of the domain's MX records ("10 mail.example.com." gives "mail.example.com").
+   * The host names of the domain's MX records ("10 mail.example.com." gives "mail.example.com.", the dot kept).
    */
   Vector getMXHosts( String domain )
   {

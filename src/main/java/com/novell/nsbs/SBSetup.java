@@ -555,15 +555,15 @@ public class SBSetup
                      // now, search upward for all the "#" comments...
                      int j = 0;
 
-                     // Walks up past the "#" lines directly above the first java line. The walk
-                     // stops at index 0. If no java line exists, javaLineNumber stays 0 and the
-                     // block goes at the top.
-                     for ( j = i-1; ( j > 0 ) && ( ( (String)lines.get(j) ).startsWith( "#" ) );
+                     // Walks up past the "#" lines directly above the first java line, down to
+                     // line 0. If no java line exists, javaLineNumber stays 0 and the block goes
+                     // at the top.
+                     for ( j = i-1; ( j >= 0 ) && ( ( (String)lines.get(j) ).startsWith( "#" ) );
                              j-- )
                      {
                      }
 
-                     javaLineNumber = j;
+                     javaLineNumber = j + 1;
                      break;
                   }
                }

@@ -18,13 +18,12 @@ import java.util.zip.ZipOutputStream;
 
 import javax.naming.directory.Attributes;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
-import com.novell.admin.ns.nds.jclient.NDSNamespaceImpl;
 import com.novell.admin.ns.nds.jclient.NDSTree;
 import com.novell.service.ndps.Oid;
 
@@ -39,18 +38,13 @@ public class BOAPrintTest
 
   private BOAPrint bp;
 
+  @Rule
+  public ExternalResource seed = Fixtures.defaultSeed();
+
   @Before
   public void setUp() throws Exception
   {
-    System.clearProperty( "nsbs.tree.seed" );
-    NDSNamespaceImpl.reset();
     bp = open();
-  }
-
-  @After
-  public void tearDown()
-  {
-    System.clearProperty( "nsbs.tree.seed" );
   }
 
   private static BOAPrint open() throws Exception
@@ -121,7 +115,8 @@ public class BOAPrintTest
     assertEquals( "Room 101", ((PrinterInfo) some.GetItems().elementAt( 0 )).location );
     assertNull( ((PrinterInfo) some.GetItems().elementAt( 0 )).address );
 
-    // a renamed printer is recreated with its settings
+    // a renamed printer is recreated with its settings, the spool volume included
+    bp.SetPrinter( "Color2", attrs( "volume", "FS1_SYS.sample" ) );
     bp.SetPrinter( "Color2", attrs( "name", "Color3", "location", "Hall" ) );
     assertFalse( bp.IsAPrinter( "Color2" ) );
     assertNull( NDSTree.find( NDSTree.root(), "Color2.sample" ) );
@@ -129,6 +124,7 @@ public class BOAPrintTest
     assertEquals( "Hall", p.location );
     assertEquals( "192.0.2.77", p.address );
     assertEquals( "HP LaserJet 4", p.winxp );
+    assertEquals( "FS1_SYS.sample", p.volume );
 
     try
     {
@@ -262,10 +258,7 @@ public class BOAPrintTest
   @Test
   public void brokerAndManagerAreCreatedOnceAndLoadedFromAutoexec() throws Exception
   {
-    File seed = tmp.newFile( "seed.xml" );
-    Files.copy( getClass().getResourceAsStream( "/tree-seed-nobroker.xml" ), seed.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING );
-    System.setProperty( "nsbs.tree.seed", seed.getPath() );
-    NDSNamespaceImpl.reset();
+    Fixtures.useSeedWithoutBroker( tmp.getRoot() );
     try
     {
       open();

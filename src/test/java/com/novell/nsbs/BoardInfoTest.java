@@ -3,10 +3,9 @@ package com.novell.nsbs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.novell.nsbs.Fixtures.runMain;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -32,22 +31,6 @@ public class BoardInfoTest
     root = tmp.getRoot().getPath();
     BoardInfo.reset();
     NetworkInfo.reset();
-  }
-
-  static String runMain( String... args ) throws Exception
-  {
-    PrintStream old = System.out;
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    System.setOut( new PrintStream( buf, true ) );
-    try
-    {
-      BoardInfo.main( args );
-    }
-    finally
-    {
-      System.setOut( old );
-    }
-    return buf.toString().replace( "\r", "" );
   }
 
   String write( String name, String... lines ) throws Exception
@@ -76,12 +59,12 @@ public class BoardInfoTest
     String expected = "Board E100B_1_EII\n   description Intel PRO/100 Adapter\n   isBound true\n"
                       + "   address 192.168.1.5\n   mask 255.255.255.0\n   gateway 192.168.1.1\n"
                       + "   frame ETHERNET_II\n   driver E100B.LAN\n";
-    String out = runMain( "boards", auto, netinfo, root + "/sys" );
+    String out = runMain( BoardInfo::main, "boards", auto, netinfo, root + "/sys" );
     assertTrue( out, out.endsWith( expected ) );
 
     String initsys = write( "initsys/autoexec.ncf", "FILE SERVER NAME FS1", "SYS:\\ETC\\INITSYS.NCF",
                             "LOAD E100B.LAN FRAME=ETHERNET_II NAME=E100B_1_EII" );
-    out = runMain( "boards", initsys, netinfo, root + "/sys" );
+    out = runMain( BoardInfo::main, "boards", initsys, netinfo, root + "/sys" );
     assertTrue( out, out.contains( "Board CE100_1_EII\n   description Fast NIC\n" ) );
     assertTrue( out, out.contains( "   address 10.1.1.5\n   mask 255.0.0.0\n   gateway null\n" ) );
     assertFalse( out, out.contains( "E100B_1_EII" ) );
@@ -91,11 +74,11 @@ public class BoardInfoTest
   public void driversAndDriverReadLdiDescriptions() throws Exception
   {
     ldiFiles();
-    String out = runMain( "drivers", root + "/sys" );
+    String out = runMain( BoardInfo::main, "drivers", root + "/sys" );
     assertTrue( out, out.contains( "Driver E100B\n   description: Intel PRO/100 Adapter\n" ) );
     assertTrue( out, out.contains( "Driver CE100\n   description: Fast NIC\n" ) );
 
-    out = runMain( "driver", root + "/sys", "ce100.ldi" );
+    out = runMain( BoardInfo::main, "driver", root + "/sys", "ce100.ldi" );
     assertTrue( out, out.endsWith( "Driver CE100\n   description: Fast NIC\n" ) );
   }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.novell.nsbs.Fixtures.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,7 +13,6 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.List;
 
 import org.junit.Before;
@@ -20,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.novell.admin.ns.ObjectAttribute;
 import com.novell.admin.ns.nds.NDSNamespace;
 import com.novell.admin.ns.nds.jclient.NDSNamespaceImpl;
 import com.novell.application.console.snapin.ObjectEntry;
@@ -39,17 +38,10 @@ public class DHCPHelperTest
   public TemporaryFolder tmp = new TemporaryFolder();
 
   private File sys;
-  private File etc;
   private File doc;
   private String printed;
 
-  private static final String AUTOEXEC = "FILE SERVER NAME FS1\n"
-      + "LOAD E100B.LAN SLOT=2 FRAME=ETHERNET_II NAME=E100B_1_EII\n"
-      + "BIND IP E100B_1_EII ADDR=192.168.1.5 MASK=FF.FF.FF.0 GATE=192.168.1.1\n"
-      + "LOAD CE100.LAN FRAME=ETHERNET_II NAME=CE100_1_EII\n"
-      + "BIND IP CE100_1_EII ADDRESS=203.0.113.10 MASK=255.255.255.0 GATEWAY=203.0.113.1\n"
-      + "load named\n"
-      + "chkdhcp name=OLD_BOARD\n";
+  private static final String AUTOEXEC = Fixtures.AUTOEXEC + "chkdhcp name=OLD_BOARD\n";
 
   /** Board, settings and summary pages, then the finish. */
   private static final String[] ALL = { "DHCPStart", "DHCPBoard", "DHCPSettings", "DHCPSummary", "FinalClose" };
@@ -60,28 +52,16 @@ public class DHCPHelperTest
     NDSNamespaceImpl.reset();
     NetworkInfo.reset();
     BoardInfo.reset();
-    sys = tmp.newFolder( "sys" );
-    etc = tmp.newFolder( "etc" );
-    write( new File( sys, "autoexec.ncf" ), AUTOEXEC );
-    write( new File( etc, "resolv.cfg" ), "domain example.com\nnameserver 192.168.1.5\nnameserver 198.51.100.53\n" );
-    for ( String name : new String[] { "hosts", "hostname", "gateways" } )
-      write( new File( etc, name ), "" );
-    doc = new File( tmp.getRoot(), "dhcp.xml" );
-    write( doc, "<current><AutoexecPath>" + sys + "/autoexec.ncf</AutoexecPath><NetinfoPath>" + sys
-        + "/netinfo.cfg</NetinfoPath><SystemDir>" + sys + "</SystemDir><EtcDir>" + etc + "</EtcDir>"
-        + "<DHCP_SubnetName>SUBNET1</DHCP_SubnetName><DHCP_SubnetRangeName>RANGE1</DHCP_SubnetRangeName></current>" );
+    sys = new File( tmp.getRoot(), "sys" );
+    doc = serverFiles( tmp.getRoot(), "dhcp.xml", "chkdhcp name=OLD_BOARD\n",
+        "<DHCP_SubnetName>SUBNET1</DHCP_SubnetName><DHCP_SubnetRangeName>RANGE1</DHCP_SubnetRangeName>" );
     // the DNS wizard's saved document, beside this one
     write( new File( tmp.getRoot(), "nsbs.dns.xml" ), "<current><DNS_DomainName>dns.example.org</DNS_DomainName></current>" );
   }
 
-  private static void write( File f, String text ) throws Exception
-  {
-    Files.write( f.toPath(), text.getBytes() );
-  }
-
   private String autoexec() throws Exception
   {
-    return new String( Files.readAllBytes( new File( sys, "autoexec.ncf" ).toPath() ) ).replace( "\r\n", "\n" );
+    return read( new File( sys, "autoexec.ncf" ) );
   }
 
   private BizWizGadget run( DHCPHelper helper, String... pages ) throws Exception
@@ -100,43 +80,6 @@ public class DHCPHelperTest
   private static String node( BizWizGadget g, String name )
   {
     return BizWizGadget.getNodeText( g.getWizardDoc(), name );
-  }
-
-  private static TaskContext login() throws Exception
-  {
-    return TaskContext.login( "admin.sample", "PASSWORD_PLACEHOLDER" );
-  }
-
-  private static ObjectEntry tree() throws Exception
-  {
-    return (ObjectEntry) login().getAuthenticationBroker().getAPIObject( "NDSNamespace" );
-  }
-
-  private static boolean exists( String dn ) throws Exception
-  {
-    ObjectEntry tree = tree();
-    try
-    {
-      return ((NDSNamespace) tree.getNamespace()).getObjectEntry( tree, dn ) != null;
-    }
-    catch ( Exception e )
-    {
-      return false;
-    }
-  }
-
-  /**
-   * The values of an attribute of the object dn, as strings.
-   */
-  private static List values( String dn, String attr ) throws Exception
-  {
-    ObjectEntry tree = tree();
-    NDSNamespace ns = (NDSNamespace) tree.getNamespace();
-    ObjectAttribute oa = ns.getDetails( ns.getObjectEntry( tree, dn ) ).getAttribute( attr );
-    List l = new ArrayList();
-    for ( Enumeration v = oa == null ? null : oa.getValueComponents(); v != null && v.hasMoreElements(); )
-      l.add( v.nextElement().toString() );
-    return l;
   }
 
   @Test
@@ -272,11 +215,11 @@ public class DHCPHelperTest
     assertTrue( printed, printed.contains( "preparePage nsbs/FinalClose.xsl: true\n" ) );
     assertEquals( "no", node( g, "DHCP_ExistsFlag" ) );
     assertEquals( "The DHCP settings have been saved.", node( g, "Success_Message" ) );
-    assertTrue( exists( "DHCP_FS1.sample" ) );
+    assertNotNull( entry( "DHCP_FS1.sample" ) );
     assertEquals( Arrays.asList( "SUBNET1.sample" ), values( "DNS-DHCP.sample", "DNIP:Subnet Attr" ) );
     assertEquals( Arrays.asList( "RANGE1.SUBNET1.sample" ), values( "DHCP_FS1.sample", "DNIP:Subnet Address Range Attr" ) );
 
-    DHCPSubnet subnet = new DHCPSubnet( login(), "SUBNET1.sample" );
+    DHCPSubnet subnet = new DHCPSubnet( TaskContext.login( "admin.sample", "PASSWORD_PLACEHOLDER" ), "SUBNET1.sample" );
     subnet.readAllAttributes();
     assertEquals( Arrays.asList( "192.168.1.0" ), subnet.mSubnetAddress.getVectorValue() );
     assertEquals( Arrays.asList( "255.255.255.0" ), subnet.mSubnetMask.getVectorValue() );
@@ -311,13 +254,13 @@ public class DHCPHelperTest
         "DNS_NSIPAddress1=10.1.0.2", "DHCPSummary", "FinalClose" );
     assertTrue( printed, printed.contains( "preparePage nsbs/FinalClose.xsl: true\n" ) );
     assertEquals( AUTOEXEC.replace( "chkdhcp name=OLD_BOARD\n", "chkdhcp name=NE2000_1\n" ), autoexec() );
-    assertTrue( exists( "RANGE1.SUBNET1.sample" ) );
+    assertNotNull( entry( "RANGE1.SUBNET1.sample" ) );
 
     run( "DHCPBoard", "DHCP_Board=__None", "DHCPSummary", "FinalClose" );
     assertTrue( printed, printed.contains( "preparePage nsbs/FinalClose.xsl: true\n" ) );
     assertEquals( AUTOEXEC.replace( "chkdhcp name=OLD_BOARD\n", "" ), autoexec() );
-    assertFalse( exists( "DHCP_FS1.sample" ) );
-    assertFalse( exists( "SUBNET1.sample" ) );
+    assertNull( entry( "DHCP_FS1.sample" ) );
+    assertNull( entry( "SUBNET1.sample" ) );
   }
 
   @Test
@@ -360,23 +303,11 @@ public class DHCPHelperTest
   {
     NetworkInfo.reset();
     BoardInfo.reset();
+    doc = serverFiles( tmp.getRoot(), "dhcp.xml", "",
+        "<DHCP_Board>E100B_1_EII</DHCP_Board><DHCP_DefaultDomain>x.com</DHCP_DefaultDomain>" );
     write( new File( sys, "autoexec.ncf" ), "LOAD E100B.LAN FRAME=ETHERNET_II NAME=E100B_1_EII\n"
         + "BIND IP E100B_1_EII ADDR=10.20.30.40 MASK=" + mask + "\n" );
-    write( doc, "<current><AutoexecPath>" + sys + "/autoexec.ncf</AutoexecPath><NetinfoPath>" + sys
-        + "/netinfo.cfg</NetinfoPath><SystemDir>" + sys + "</SystemDir><EtcDir>" + etc + "</EtcDir>"
-        + "<DHCP_Board>E100B_1_EII</DHCP_Board><DHCP_DefaultDomain>x.com</DHCP_DefaultDomain></current>" );
-    PrintStream old = System.out;
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    System.setOut( new PrintStream( buf, true ) );
-    try
-    {
-      DHCPHelper.main( new String[] { "defaults", doc.getPath(), "x", "e" } );
-    }
-    finally
-    {
-      System.setOut( old );
-    }
-    return buf.toString();
+    return runMain( DHCPHelper::main, "defaults", doc.getPath(), "x", "e" );
   }
 
   private static String range( String printed )

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.novell.nsbs.Fixtures.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.List;
 
 import org.dom4j.Document;
@@ -20,13 +19,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.novell.admin.ns.ObjectAttribute;
 import com.novell.admin.ns.nds.NDSNamespace;
 import com.novell.admin.ns.nds.jclient.NDSNamespaceImpl;
 import com.novell.application.console.snapin.ObjectEntry;
 import com.novell.bizwiz.BizWizGadget;
 import com.novell.bizwiz.WizardRunner;
-import com.novell.emframe.dev.TaskContext;
 
 /**
  * The DNS wizard (DNSHelper) driven through the wizard runner on the seed tree (server FS1 in
@@ -42,15 +39,7 @@ public class DNSHelperTest
   private File doc;
   private String printed;
 
-  private static final String AUTOEXEC = "FILE SERVER NAME FS1\n"
-      + "LOAD E100B.LAN SLOT=2 FRAME=ETHERNET_II NAME=E100B_1_EII\n"
-      + "BIND IP E100B_1_EII ADDR=192.168.1.5 MASK=FF.FF.FF.0 GATE=192.168.1.1\n"
-      + "LOAD CE100.LAN FRAME=ETHERNET_II NAME=CE100_1_EII\n"
-      + "BIND IP CE100_1_EII ADDRESS=203.0.113.10 MASK=255.255.255.0 GATEWAY=203.0.113.1\n"
-      + "load named\n"
-      + "sys:\\system\\grpwise.ncf\n";
-  private static final String RESOLV = "domain example.com\nnameserver 192.168.1.5\nnameserver 198.51.100.53\n";
-  private static final String HOSTS = "127.0.0.1 localhost\n203.0.113.10 fs1\n";
+  private static final String AUTOEXEC = Fixtures.AUTOEXEC + "sys:\\system\\grpwise.ncf\n";
 
   /** LocalDomain from the selection page to the finish, aliases "mail www". */
   private static final String[] LOCAL = { "host-aliases=mail www", "DNSSelection", "DNS_Type=LocalDomain",
@@ -62,26 +51,9 @@ public class DNSHelperTest
     NDSNamespaceImpl.reset();
     NetworkInfo.reset();
     BoardInfo.reset();
-    sys = tmp.newFolder( "sys" );
-    etc = tmp.newFolder( "etc" );
-    write( new File( sys, "autoexec.ncf" ), AUTOEXEC );
-    write( new File( etc, "resolv.cfg" ), RESOLV );
-    write( new File( etc, "hosts" ), HOSTS );
-    write( new File( etc, "hostname" ), "203.0.113.10 fs1\n" );
-    write( new File( etc, "gateways" ), "" );
-    doc = new File( tmp.getRoot(), "dns.xml" );
-    write( doc, "<current><AutoexecPath>" + sys + "/autoexec.ncf</AutoexecPath><NetinfoPath>" + etc
-        + "/netinfo.cfg</NetinfoPath><SystemDir>" + sys + "</SystemDir><EtcDir>" + etc + "</EtcDir></current>" );
-  }
-
-  private static void write( File f, String text ) throws Exception
-  {
-    Files.write( f.toPath(), text.getBytes() );
-  }
-
-  private static String read( File f ) throws Exception
-  {
-    return new String( Files.readAllBytes( f.toPath() ) ).replace( "\r\n", "\n" );
+    sys = new File( tmp.getRoot(), "sys" );
+    etc = new File( tmp.getRoot(), "etc" );
+    doc = serverFiles( tmp.getRoot(), "dns.xml", "sys:\\system\\grpwise.ncf\n", "" );
   }
 
   private BizWizGadget run( String... pages ) throws Exception
@@ -97,45 +69,6 @@ public class DNSHelperTest
     List l = new ArrayList( Arrays.asList( a ) );
     l.addAll( Arrays.asList( b ) );
     return (String[]) l.toArray( new String[0] );
-  }
-
-  private static NDSNamespace ns;
-  private static ObjectEntry tree;
-
-  private static void login() throws Exception
-  {
-    TaskContext ctx = TaskContext.login( "admin.sample", "PASSWORD_PLACEHOLDER" );
-    tree = (ObjectEntry) ctx.getAuthenticationBroker().getAPIObject( "NDSNamespace" );
-    ns = (NDSNamespace) tree.getNamespace();
-  }
-
-  /**
-   * The entry of dn, null when there is none.
-   */
-  private static ObjectEntry entry( String dn ) throws Exception
-  {
-    login();
-    try
-    {
-      return ns.getObjectEntry( tree, dn );
-    }
-    catch ( Exception e )
-    {
-      return null;
-    }
-  }
-
-  /**
-   * The values of an attribute of the object dn, as strings.
-   */
-  private static List values( String dn, String attr ) throws Exception
-  {
-    List l = new ArrayList();
-    ObjectEntry e = entry( dn );
-    ObjectAttribute oa = ns.getDetails( e ).getAttribute( attr );
-    for ( Enumeration v = oa == null ? null : oa.getValueComponents(); v != null && v.hasMoreElements(); )
-      l.add( v.nextElement().toString() );
-    return l;
   }
 
   private String node( BizWizGadget g, String name )
@@ -222,7 +155,8 @@ public class DNSHelperTest
   @Test
   public void staleZoneObjectFailsTheFinishWithCode7Text() throws Exception
   {
-    login();
+    ObjectEntry tree = tree();
+    NDSNamespace ns = (NDSNamespace) tree.getNamespace();
     ns.create( ns.getObjectEntry( tree, "sample" ), "example_com", "DNIP:DNS Zone" );
     BizWizGadget g = run( LOCAL );
     assertTrue( printed, printed.contains( "preparePage nsbs/FinalClose.xsl: false" ) );
@@ -246,18 +180,7 @@ public class DNSHelperTest
     write( new File( etcDir, "resolv.cfg" ), "domain lab.example.org\nnameserver 10.1.1.5\nnameserver 198.51.100.7\n" );
     File xml = new File( dir, "d.xml" );
     write( xml, "<current/>" );
-    PrintStream old = System.out;
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    System.setOut( new PrintStream( buf, true ) );
-    try
-    {
-      DNSHelper.main( new String[] { "defaults", xml.getPath(), "LocalDomain", dir.getPath() + "/S" } );
-    }
-    finally
-    {
-      System.setOut( old );
-    }
-    String out = buf.toString();
+    String out = runMain( DNSHelper::main, "defaults", xml.getPath(), "LocalDomain", dir.getPath() + "/S" );
     assertTrue( out, out.contains( "<DNS_IPAddress>203.0.113.20</DNS_IPAddress>" ) );
     assertTrue( out, out.contains( "<DNS_DomainName>lab.example.org</DNS_DomainName>" ) );
     assertTrue( out, out.contains( "<DNS_NSIPAddress1>198.51.100.7</DNS_NSIPAddress1>" ) );

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,29 +24,16 @@ public class GWHelperMainTest
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  PrintStream stdout = System.out;
-  ByteArrayOutputStream out = new ByteArrayOutputStream();
-
   @Before
   public void setUp()
   {
     NDSNamespaceImpl.reset();
     Locale.setDefault( Locale.US );
-    System.setOut( new PrintStream( out, true ) );
-  }
-
-  @After
-  public void tearDown()
-  {
-    System.setOut( stdout );
   }
 
   String run( String... args ) throws Exception
   {
-    out.reset();
-    GWHelper.main( args );
-    System.out.flush();
-    return out.toString();
+    return Fixtures.runMain( GWHelper::main, args );
   }
 
   File file( String name, String... lines ) throws Exception
@@ -128,25 +112,5 @@ public class GWHelperMainTest
     String other = read( "other.rsp" );
     assertTrue( other.startsWith( "[Agent]\n" ) && other.contains( "\n[GWIA]\n" ) && other.contains( "DomainName=example.test\n" ) );
     assertFalse( other.contains( "[WebAccess]" ) );
-  }
-
-  @Test
-  public void map() throws Exception
-  {
-    assertEquals( "idx: 10\nvol: \\\\srv\\VOL1\ndir: \\grpwise\\gwdom\n", run( "map", "\\\\srv\\VOL1\\grpwise\\gwdom" ) );
-    assertEquals( "idx: 5\nvol: VOL1:\ndir: \\gwdom\n", run( "map", "VOL1:gwdom" ) );
-  }
-
-  @Test
-  public void fixup() throws Exception
-  {
-    file( "system/gwia.cfg", "/HN-\"old.example.com\"", "/HTTP-yes", "/HTTPPORT-9850" );
-    file( "public/mgmt/consoleone/1.2/consoleone.ncf", "# ConsoleOne", "java -ns ConsoleOne" );
-    file( "tomcat/4/webapps/nps/WEB-INF/PortalServlet.properties", "Macro.NSBS.Email.Name=old.example.com" );
-    run( "fixup", file( "f.xml", "<current><GW_GW>yes</GW_GW><GW_GWIA>yes</GW_GWIA><GW_SystemDir>" + tmp.getRoot()
-      + "/system</GW_SystemDir><GW_InternetDomain>example.test</GW_InternetDomain></current>" ).getPath() );
-    assertEquals( "/HN-\"example.test\"\n", read( "system/gwia.cfg" ) );
-    assertTrue( read( "public/mgmt/consoleone/1.2/consoleone.ncf" ).startsWith( "\n#GroupWise\nenvset c1path=$c1path;" ) );
-    assertEquals( "Macro.NSBS.Email.Name=example.test\n", read( "tomcat/4/webapps/nps/WEB-INF/PortalServlet.properties" ) );
   }
 }

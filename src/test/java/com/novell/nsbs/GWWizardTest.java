@@ -249,6 +249,26 @@ public class GWWizardTest
   }
 
   @Test
+  public void domainPageChecksTheMXRecordUnlessBypassed() throws Exception
+  {
+    LoopbackDNS dns = new LoopbackDNS( tmp.getRoot() );
+    try
+    {
+      start( "<GW_CheckDomain>yes</GW_CheckDomain>" );
+      assertEquals( "There is no mail record for none.example.test.",
+        page( "GWSetupDomain", "GW_InternetDomain=none.example.test" ) );
+      assertEquals( "The mail record for away.example.test does not name this server.",
+        page( "GWSetupDomain", "GW_InternetDomain=away.example.test" ) );
+      assertNull( page( "GWSetupDomain", "GW_InternetDomain=here.example.test" ) );
+      assertNull( page( "GWSetupDomain", "GW_InternetDomain=none.example.test", "GW_BypassDNSCheck=yes" ) );
+    }
+    finally
+    {
+      dns.stop();
+    }
+  }
+
+  @Test
   public void pfaPage() throws Exception
   {
     start( "<GW_GWIA>yes</GW_GWIA>" );
@@ -422,5 +442,15 @@ public class GWWizardTest
     assertEquals( c1.indexOf( "#GroupWise" ), c1.lastIndexOf( "#GroupWise" ) );
     assertTrue( c1.endsWith( "njweb.jar\n# ConsoleOne\njava -ns ConsoleOne\n" ) );
     assertEquals( "Macro.NSBS.Email.Name=example.test\n", read( "tomcat/4/webapps/nps/WEB-INF/PortalServlet.properties" ) );
+
+    // the block goes right above the comments over the first java line, or at the top
+    write( "public/mgmt/consoleone/1.2/consoleone.ncf", "envset a=1", "# ConsoleOne", "java -ns ConsoleOne" );
+    h.fixupGroupWiseFiles( g.getWizardDoc() );
+    c1 = read( "public/mgmt/consoleone/1.2/consoleone.ncf" );
+    assertTrue( c1, c1.startsWith( "envset a=1\n\n#GroupWise\n" ) && c1.endsWith( "njweb.jar\n# ConsoleOne\njava -ns ConsoleOne\n" ) );
+    write( "public/mgmt/consoleone/1.2/consoleone.ncf", "java -ns ConsoleOne" );
+    h.fixupGroupWiseFiles( g.getWizardDoc() );
+    c1 = read( "public/mgmt/consoleone/1.2/consoleone.ncf" );
+    assertTrue( c1, c1.startsWith( "\n#GroupWise\n" ) && c1.endsWith( "njweb.jar\njava -ns ConsoleOne\n" ) );
   }
 }

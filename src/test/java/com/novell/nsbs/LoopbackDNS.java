@@ -11,8 +11,8 @@ import org.junit.Assume;
 /**
  * Test fixture: a dnsmasq DNS server on a free loopback port holding the records of the zone
  * example.test, standing in for the Internet's DNS. here.example.test has an MX host that resolves
- * to 127.0.0.1, away.example.test one that resolves elsewhere (192.0.2.25), and
- * plain.example.test an address but no MX. JNDI is pointed at it through java.naming.provider.url.
+ * to 127.0.0.1 and away.example.test one that resolves elsewhere (192.0.2.25). JNDI is pointed at
+ * it through java.naming.provider.url.
  */
 class LoopbackDNS
 {
@@ -30,8 +30,7 @@ class LoopbackDNS
       "--pid-file=" + new File( dir, "dnsmasq.pid" ), "--listen-address=127.0.0.1", "--bind-interfaces",
       "--port=" + port, "--local=/example.test/",
       "--mx-host=here.example.test,mail.here.example.test,10", "--host-record=mail.here.example.test,127.0.0.1",
-      "--mx-host=away.example.test,mail.away.example.test,10", "--host-record=mail.away.example.test,192.0.2.25",
-      "--host-record=plain.example.test,192.0.2.26" };
+      "--mx-host=away.example.test,mail.away.example.test,10", "--host-record=mail.away.example.test,192.0.2.25" };
     for ( int i = 0; i < args.length; i++ )
       cmd.add( args[i] );
     process = new ProcessBuilder( cmd ).redirectErrorStream( true )

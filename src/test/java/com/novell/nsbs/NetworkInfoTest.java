@@ -3,10 +3,9 @@ package com.novell.nsbs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.novell.nsbs.Fixtures.runMain;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -21,23 +20,6 @@ public class NetworkInfoTest
 {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
-
-  static String runMain( String... args ) throws Exception
-  {
-    PrintStream old = System.out;
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    System.setOut( new PrintStream( buf, true ) );
-    try
-    {
-      NetworkInfo.reset();
-      NetworkInfo.main( args );
-    }
-    finally
-    {
-      System.setOut( old );
-    }
-    return buf.toString().replace( "\r", "" );
-  }
 
   void write( String name, String... lines ) throws Exception
   {
@@ -56,7 +38,8 @@ public class NetworkInfoTest
     write( "etc/hostname", "# comment", "192.168.1.5 fs1" );
     write( "etc/hosts", "127.0.0.1 localhost", "192.168.1.5 fs1 fs1.example.com" );
 
-    String out = runMain( "info", tmp.getRoot() + "/system/autoexec.ncf", tmp.getRoot() + "/etc" );
+    NetworkInfo.reset();
+    String out = runMain( NetworkInfo::main, "info", tmp.getRoot() + "/system/autoexec.ncf", tmp.getRoot() + "/etc" );
     assertEquals( "Default gateway: 192.168.1.1\n"
                   + "Default domain: example.com\n"
                   + "File server name: FS1\n"
@@ -69,10 +52,10 @@ public class NetworkInfoTest
   @Test
   public void ipAndHostModes() throws Exception
   {
-    assertEquals( "Is a valid address? yes\n", runMain( "ip", "192.168.1.5" ) );
-    assertEquals( "Is a valid address? no\n", runMain( "ip", "192.168.1" ) );
-    assertEquals( "Is a valid host? yes\n", runMain( "host", "fs1.example.com" ) );
-    assertEquals( "Is a valid host? no\n", runMain( "host", "fs1.2nd.example.com" ) );
+    assertEquals( "Is a valid address? yes\n", runMain( NetworkInfo::main, "ip", "192.168.1.5" ) );
+    assertEquals( "Is a valid address? no\n", runMain( NetworkInfo::main, "ip", "192.168.1" ) );
+    assertEquals( "Is a valid host? yes\n", runMain( NetworkInfo::main, "host", "fs1.example.com" ) );
+    assertEquals( "Is a valid host? no\n", runMain( NetworkInfo::main, "host", "fs1.2nd.example.com" ) );
   }
 
   @Test

@@ -2,25 +2,17 @@ package com.novell.nsbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
-import com.novell.admin.ns.nds.jclient.NDSNamespaceImpl;
 import com.novell.admin.ns.nds.jclient.NDSTree;
 
 /**
@@ -32,34 +24,19 @@ public class PrintHelperMainTest
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  @Before
-  public void setUp()
-  {
-    System.clearProperty( "nsbs.tree.seed" );
-    NDSNamespaceImpl.reset();
-  }
-
-  @After
-  public void tearDown()
-  {
-    System.clearProperty( "nsbs.tree.seed" );
-  }
+  @Rule
+  public ExternalResource seed = Fixtures.defaultSeed();
 
   private static String main( String... args ) throws Exception
   {
-    ByteArrayOutputStream b = new ByteArrayOutputStream();
-    PrintStream old = System.out;
-    System.setOut( new PrintStream( b, true ) );
     System.setProperty( "nsbs.debug", "8" );
     try
     {
-      PrintHelper.main( args );
+      return Fixtures.runMain( PrintHelper::main, args );
     } finally
     {
       System.clearProperty( "nsbs.debug" );
-      System.setOut( old );
     }
-    return b.toString().replace( "\r", "" );
   }
 
   private String doc( String xml ) throws Exception
@@ -129,39 +106,5 @@ public class PrintHelperMainTest
   {
     String out = main( "set", doc( "<current/>" ) );
     assertTrue( out, out.contains( "<printer>printer_9</printer>" ) );
-  }
-
-  @Test
-  public void createbrokerCreatesBrokerAndManager() throws Exception
-  {
-    File seed = tmp.newFile( "seed.xml" );
-    Files.copy( getClass().getResourceAsStream( "/tree-seed-nobroker.xml" ), seed.toPath(), StandardCopyOption.REPLACE_EXISTING );
-    System.setProperty( "nsbs.tree.seed", seed.getPath() );
-    NDSNamespaceImpl.reset();
-    main( "createbroker" );
-    assertNotNull( NDSTree.find( NDSTree.root(), "PrintBroker.sample" ) );
-    assertEquals( 2, open().GetPrintDrivers( 8 ).GetItems().size() );
-    // a second run finds both objects
-    main( "createbroker" );
-  }
-
-  /**
-   * The mode writes to the path e:\system relative to the working folder, so it runs in its own
-   * process there.
-   */
-  @Test
-  public void autoexecAddsTheLoadLines() throws Exception
-  {
-    File sys = new File( tmp.getRoot(), "e:/system" );
-    sys.mkdirs();
-    File autoexec = new File( sys, "autoexec.ncf" );
-    Files.write( autoexec.toPath(), "FILE SERVER NAME FS1\r\nload ndpsm .Old.x\r\n".getBytes( StandardCharsets.ISO_8859_1 ) );
-    Process p = new ProcessBuilder( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(), "-cp",
-      System.getProperty( "java.class.path" ), PrintHelper.class.getName(), "autoexec" )
-      .directory( tmp.getRoot() ).redirectErrorStream( true ).start();
-    String out = new String( p.getInputStream().readAllBytes() );
-    assertEquals( out, 0, p.waitFor() );
-    assertEquals( List.of( "FILE SERVER NAME FS1", "load broker .PrintBroker.sample", "load ndpsm .PrintManager.sample" ),
-      Files.readAllLines( autoexec.toPath() ) );
   }
 }

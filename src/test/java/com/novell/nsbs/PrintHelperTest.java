@@ -10,14 +10,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
 import com.novell.admin.ns.nds.jclient.NDSNamespaceImpl;
@@ -39,26 +37,8 @@ public class PrintHelperTest
 
   private ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-  @Before
-  public void setUp()
-  {
-    System.clearProperty( "nsbs.tree.seed" );
-    NDSNamespaceImpl.reset();
-  }
-
-  @After
-  public void tearDown()
-  {
-    System.clearProperty( "nsbs.tree.seed" );
-  }
-
-  private void useSeedWithoutBroker() throws Exception
-  {
-    File seed = tmp.newFile( "seed.xml" );
-    Files.copy( getClass().getResourceAsStream( "/tree-seed-nobroker.xml" ), seed.toPath(), StandardCopyOption.REPLACE_EXISTING );
-    System.setProperty( "nsbs.tree.seed", seed.getPath() );
-    NDSNamespaceImpl.reset();
-  }
+  @Rule
+  public ExternalResource seed = Fixtures.defaultSeed();
 
   private BizWizGadget run( String... pageArgs ) throws Exception
   {
@@ -166,7 +146,7 @@ public class PrintHelperTest
   @Test
   public void wizardCreatesBrokerAndManagerWhenMissing() throws Exception
   {
-    useSeedWithoutBroker();
+    Fixtures.useSeedWithoutBroker( tmp.getRoot() );
     PrintHelper h = new PrintHelper();
     BizWizGadget g = start( h );
     assertTrue( page( h, g, "SBPrintMain", "nextState", "nsbs/SBPrintAdd.xsl" ) );
@@ -187,7 +167,7 @@ public class PrintHelperTest
   @Test
   public void brokerFailureAndTimeoutAreReported() throws Exception
   {
-    useSeedWithoutBroker();
+    Fixtures.useSeedWithoutBroker( tmp.getRoot() );
     NDSTree.remove( NDSTree.find( NDSTree.root(), "FS1_SYS.sample" ) );
     BizWizGadget g = run( "SBPrintMain", "SBPrintInitBroker", "PleaseWait", "PleaseWait" );
     assertEquals( message( "print.errorCantInitBrokerManager", "no volume FS1_SYS.sample (completion code -601)" ),

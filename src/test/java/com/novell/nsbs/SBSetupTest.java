@@ -74,7 +74,7 @@ public class SBSetupTest
   {
     write( "sys:\\grpwise\\software\\nsbs" );
     new File( tmp.getRoot(), "sys:/system" ).mkdirs();
-    write( C1, "# ConsoleOne", "# launch ConsoleOne", "java -ns -classpath $c1path ConsoleOne" );
+    write( C1, "envset c1path=x", "# ConsoleOne", "# launch ConsoleOne", "java -ns -classpath $c1path ConsoleOne" );
   }
 
   @Test
@@ -120,11 +120,20 @@ public class SBSetupTest
   {
     consoleOne();
     runMain( "sys", "-g" );
+    // the block goes right above the comments over the first java line
     List lines = read( C1 );
-    assertEquals( 9, lines.size() );
+    assertEquals( 10, lines.size() );
+    assertEquals( Arrays.asList( "envset c1path=x", "", "#GroupWise" ), lines.subList( 0, 3 ) );
+    assertTrue( ( (String) lines.get( 6 ) ).endsWith( "\\njweb.jar" ) );
+    assertEquals( "# ConsoleOne", lines.get( 7 ) );
+
+    // a java line first: the block goes at the top
+    write( C1, "java -ns ConsoleOne" );
+    new SBSetup( tmp.getRoot() + "/sys" ).fixupGroupWiseFiles();
+    lines = read( C1 );
+    assertEquals( 7, lines.size() );
     assertEquals( Arrays.asList( "", "#GroupWise" ), lines.subList( 0, 2 ) );
-    assertTrue( ( (String) lines.get( 5 ) ).endsWith( "\\njweb.jar" ) );
-    assertEquals( "java -ns -classpath $c1path ConsoleOne", lines.get( 8 ) );
+    assertEquals( "java -ns ConsoleOne", lines.get( 6 ) );
   }
 
   @Test

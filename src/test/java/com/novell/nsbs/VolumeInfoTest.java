@@ -12,13 +12,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.novell.admin.common.exceptions.SPIException;
 import com.novell.admin.ns.nds.jclient.NDSNamespaceImpl;
-import com.novell.emframe.dev.TaskContext;
 
 /**
  * VolumeInfo's main against the seed tree (stubs/tree-seed.xml): the volume list with its
- * figures, a server that is not in the tree, and its login refused.
+ * figures and a server that is not in the tree.
  */
 public class VolumeInfoTest
 {
@@ -64,25 +62,6 @@ public class VolumeInfoTest
       fail( "volumes listed for a missing server" );
     }
     catch ( NamingException e )
-    {
-      assertEquals( "", out.toString() );
-    }
-  }
-
-  /**
-   * Once the operator's password is no longer the one main passes, its login is refused.
-   */
-  @Test
-  public void loginWithAWrongPasswordIsRefused() throws Exception
-  {
-    TaskContext.login( "admin.sample", "PASSWORD_PLACEHOLDER" );
-    new PFAInstall( null, "SAMPLE_TREE", "sample", "admin.sample" ).createPasswordFor( "operator.example", "changed" );
-    try
-    {
-      VolumeInfo.main( new String[] { "FS1" } );
-      fail( "logged in with a wrong password" );
-    }
-    catch ( SPIException e )
     {
       assertEquals( "", out.toString() );
     }

@@ -80,7 +80,7 @@ public class DHCPSubnetAddressRange extends DNSDHCPObject
 			long otherStart = DHCPSubnet.toNumber(DHCPSubnet.first(other.mStartAddressNumber));
 			long otherEnd = DHCPSubnet.toNumber(DHCPSubnet.first(other.mEndAddressNumber));
 			if (DHCPSubnet.overlaps(start, end, otherStart, otherEnd))
-				throw new DNSDHCPException(23, other.getDN());
+				throw new DNSDHCPException(23, other.dn);
 		}
 
 		serverDN = DHCPSubnet.first(subnet.mDefaultDHCPServer);

@@ -23,11 +23,6 @@ public class DNSDHCPAttribute
 		this.name = name;
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
 	/**
 	 * Adds one value; null is ignored.
 	 */

@@ -120,14 +120,6 @@ public abstract class DNSDHCPObject
 	{
 	}
 
-	/**
-	 * The object's DN, or null while it is not created.
-	 */
-	public String getDN()
-	{
-		return dn;
-	}
-
 	// ============================= Operations ====================================
 
 	/**

@@ -57,7 +57,7 @@ public class DHCPMakerTest
   public void locatorIsTheOneInTheServersContainer() throws Exception
   {
     assertTrue( dm.locatorExists() );
-    assertEquals( "DNS-DHCP.sample", locator().getDN() );
+    assertEquals( "DNS-DHCP.sample", locator().dn );
     delete( "DNS-DHCP.sample" );
     assertFalse( dm.locatorExists() );
   }

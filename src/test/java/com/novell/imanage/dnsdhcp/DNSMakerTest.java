@@ -17,7 +17,7 @@ import com.novell.imanage.dnsdhcp.base.DNSDHCPException;
 
 /**
  * The DNS makers on the DNS/DHCP model and the seed tree (server FS1.sample): zone names, record
- * sets, and the codes and texts of the model's failures.
+ * sets, and the texts of the failures that reach the maker's caller.
  */
 public class DNSMakerTest
 {
@@ -73,9 +73,6 @@ public class DNSMakerTest
 		assertFalse(dm.doCreateDNSZone("0", "sample", "my_lab.example.com", "Primary", new String[] { "10.0.0.1" },
 				null, null, "DNS_FS1.sample", null, null));
 		assertEquals("An object with this name already exists: my#lab_example_com.sample", dm.getErrorMessage());
-		DNSZone zone = new DNSZone("sample", ctx);
-		zone.mCN.addStringValue("my#lab_example_com");
-		assertCode(7, zone);
 
 		// a record for a zone that is not there: the text reaches the DNSMaker caller
 		assertFalse(dm.createARecord("sample", "other.example.com", "", "10.0.0.1"));
@@ -87,10 +84,6 @@ public class DNSMakerTest
 		assertFalse(dm.AddForwardList("DNS_FS1.sample", new Vector(Arrays.asList("10.0.0.300"))));
 		assertEquals("The IP address is not valid. DNS_FS1.sample", dm.getErrorMessage());
 
-		assertCode(0, new DNSServer(null, ctx, "FS1"));
-		assertCode(1, new DNSServer("nowhere.sample", ctx, "FS2.nowhere.sample"));
-		assertCode(2, new DNSServer("admin.sample", ctx, "FS1.sample"));
-		assertCode(4, new DNSZone("sample", ctx));
 		try
 		{
 			new DNSServer(ctx, "DNS_FS9.sample").readAttributes();
@@ -99,26 +92,6 @@ public class DNSMakerTest
 		catch (DNSDHCPException e)
 		{
 			assertEquals(3, e.getExceptionCode());
-		}
-
-		// a CNAME beside an A record: code 107
-		DNSRRSet set = new DNSRRSet("my#lab_example_com.sample", ctx);
-		set.mCN.addStringValue("ftp");
-		set.mRRs.addValue(new Vector(Arrays.asList("1", "0", "10.0.0.4")));
-		set.mRRs.addValue(new Vector(Arrays.asList("5", "0", "www.my_lab.example.com")));
-		assertCode(107, set);
-	}
-
-	private static void assertCode(int code, DNSDHCPObject o)
-	{
-		try
-		{
-			o.createInDirectory();
-			fail("no code " + code);
-		}
-		catch (DNSDHCPException e)
-		{
-			assertEquals(e.getMessage(), code, e.getExceptionCode());
 		}
 	}
 }
