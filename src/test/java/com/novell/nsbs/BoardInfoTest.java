@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.novell.nsbs.Fixtures.runMain;
+import static com.novell.nsbs.Fixtures.writeLines;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -33,37 +31,29 @@ public class BoardInfoTest
     NetworkInfo.reset();
   }
 
-  String write( String name, String... lines ) throws Exception
-  {
-    File f = new File( root, name );
-    f.getParentFile().mkdirs();
-    Files.write( f.toPath(), Arrays.asList( lines ) );
-    return f.getPath();
-  }
-
   void ldiFiles() throws Exception
   {
-    write( "sys/E100B.LDI", "; comment", "DES: $DESC          ; trailing comment",
+    writeLines( tmp.getRoot(), "sys/E100B.LDI", "; comment", "DES: $DESC          ; trailing comment",
            "$DESC2 = \"Not this\"", "$DESC = \"Intel PRO/100 Adapter\"" );
-    write( "sys/CE100.LDI", "DESCRIPTION: \"Fast NIC\"" );
+    writeLines( tmp.getRoot(), "sys/CE100.LDI", "DESCRIPTION: \"Fast NIC\"" );
   }
 
   @Test
   public void boardsFromAutoexecOrFromNetinfo() throws Exception
   {
     ldiFiles();
-    String auto = write( "autoexec.ncf", "LOAD E100B.LAN SLOT=2 FRAME=ETHERNET_II NAME=E100B_1_EII",
-                         "bind ip E100B_1_EII addr=192.168.1.5 mask=FF.FF.FF.0 gate=192.168.1.1" );
-    String netinfo = write( "netinfo.cfg", "LOAD CE100.LAN FRAME=ETHERNET_II NAME=CE100_1_EII",
-                            "BIND IP CE100_1_EII ARP=Yes Mask=255.0.0.0 Address=10.1.1.5" );
+    String auto = writeLines( tmp.getRoot(), "autoexec.ncf", "LOAD E100B.LAN SLOT=2 FRAME=ETHERNET_II NAME=E100B_1_EII",
+                         "bind ip E100B_1_EII addr=192.168.1.5 mask=FF.FF.FF.0 gate=192.168.1.1" ).getPath();
+    String netinfo = writeLines( tmp.getRoot(), "netinfo.cfg", "LOAD CE100.LAN FRAME=ETHERNET_II NAME=CE100_1_EII",
+                            "BIND IP CE100_1_EII ARP=Yes Mask=255.0.0.0 Address=10.1.1.5" ).getPath();
     String expected = "Board E100B_1_EII\n   description Intel PRO/100 Adapter\n   isBound true\n"
                       + "   address 192.168.1.5\n   mask 255.255.255.0\n   gateway 192.168.1.1\n"
                       + "   frame ETHERNET_II\n   driver E100B.LAN\n";
     String out = runMain( BoardInfo::main, "boards", auto, netinfo, root + "/sys" );
     assertTrue( out, out.endsWith( expected ) );
 
-    String initsys = write( "initsys/autoexec.ncf", "FILE SERVER NAME FS1", "SYS:\\ETC\\INITSYS.NCF",
-                            "LOAD E100B.LAN FRAME=ETHERNET_II NAME=E100B_1_EII" );
+    String initsys = writeLines( tmp.getRoot(), "initsys/autoexec.ncf", "FILE SERVER NAME FS1", "SYS:\\ETC\\INITSYS.NCF",
+                            "LOAD E100B.LAN FRAME=ETHERNET_II NAME=E100B_1_EII" ).getPath();
     out = runMain( BoardInfo::main, "boards", initsys, netinfo, root + "/sys" );
     assertTrue( out, out.contains( "Board CE100_1_EII\n   description Fast NIC\n" ) );
     assertTrue( out, out.contains( "   address 10.1.1.5\n   mask 255.0.0.0\n   gateway null\n" ) );
@@ -85,7 +75,7 @@ public class BoardInfoTest
   @Test
   public void boardsGroupedByNamePreferringEthernetII() throws Exception
   {
-    String auto = write( "autoexec.ncf",
+    String auto = writeLines( tmp.getRoot(), "autoexec.ncf",
                          "LOAD E100B.LAN FRAME=ETHERNET_802.2 NAME=E100B_1_E82",
                          "LOAD E100B.LAN FRAME=ETHERNET_II NAME=E100B_1_EII",
                          "BIND IP E100B_1_EII ADDR=10.0.0.5 MASK=255.0.0.0",
@@ -93,7 +83,7 @@ public class BoardInfoTest
                          "LOAD CE100.LAN FRAME=TOKEN-RING NAME=CE100_1_TR",
                          "BIND IP CE100_1_TR ADDR=10.0.0.6",
                          "LOAD NE2000.LAN",
-                         "BIND IP GHOST_1 ADDR=10.0.0.7 MASK=255.0.0.0" );
+                         "BIND IP GHOST_1 ADDR=10.0.0.7 MASK=255.0.0.0" ).getPath();
     List boards = BoardInfo.getBoardList( auto, root + "/netinfo.cfg", root );
     assertEquals( 2, boards.size() );
     for ( int i = 0; i < boards.size(); i++ )
@@ -111,15 +101,15 @@ public class BoardInfoTest
   /** Two bound boards; the gateway sits on the second board's network. */
   String twoBoards( String dir, String address1, String address2, String gateway ) throws Exception
   {
-    write( dir + "/etc/gateways", "net 0 gateway " + gateway );
-    write( dir + "/etc/resolv.cfg" );
-    write( dir + "/etc/hostname" );
-    write( dir + "/etc/hosts" );
-    return write( dir + "/autoexec.ncf",
+    writeLines( tmp.getRoot(), dir + "/etc/gateways", "net 0 gateway " + gateway );
+    writeLines( tmp.getRoot(), dir + "/etc/resolv.cfg" );
+    writeLines( tmp.getRoot(), dir + "/etc/hostname" );
+    writeLines( tmp.getRoot(), dir + "/etc/hosts" );
+    return writeLines( tmp.getRoot(), dir + "/autoexec.ncf",
                   "LOAD A.LAN FRAME=ETHERNET_II NAME=A_1_EII",
                   "BIND IP A_1_EII ADDR=" + address1 + " MASK=255.255.255.0",
                   "LOAD B.LAN FRAME=ETHERNET_II NAME=B_1_EII",
-                  "BIND IP B_1_EII ADDR=" + address2 + " MASK=255.255.255.0" );
+                  "BIND IP B_1_EII ADDR=" + address2 + " MASK=255.255.255.0" ).getPath();
   }
 
   @Test

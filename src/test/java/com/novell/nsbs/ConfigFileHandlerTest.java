@@ -3,6 +3,7 @@ package com.novell.nsbs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.novell.nsbs.Fixtures.writeLines;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,18 +23,10 @@ public class ConfigFileHandlerTest
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  File write( String name, String... lines ) throws Exception
-  {
-    File f = new File( tmp.getRoot(), name );
-    f.getParentFile().mkdirs();
-    Files.write( f.toPath(), Arrays.asList( lines ) );
-    return f;
-  }
-
   @Test
   public void readWithPrefixesDropsLinesStartingWithAnyIgnoringCaseAndIndent() throws Exception
   {
-    write( "autoexec.ncf", "LOAD NAMED", "  named -v", "#Run DHCPSRVR", "load namedx",
+    writeLines( tmp.getRoot(), "autoexec.ncf", "LOAD NAMED", "  named -v", "#Run DHCPSRVR", "load namedx",
            "unload named", "mount all" );
     ConfigFileHandler ch = new ConfigFileHandler( tmp.getRoot().getPath(), "autoexec.ncf" );
 
@@ -52,7 +45,7 @@ public class ConfigFileHandlerTest
   @Test
   public void writeAppendsAtTheEndAndCreatesFileAndFolder() throws Exception
   {
-    File f = write( "autoexec.ncf", "a", "b" );
+    File f = writeLines( tmp.getRoot(), "autoexec.ncf", "a", "b" );
     ConfigFileHandler ch = new ConfigFileHandler( tmp.getRoot().getPath(), "autoexec.ncf" );
     assertTrue( ch.read() );
     ch.getContents().set( 0, "A" );
@@ -76,7 +69,7 @@ public class ConfigFileHandlerTest
   @Test
   public void backslashAndSlashBothSeparateInDirAndName() throws Exception
   {
-    write( "sys/public/mgmt/consoleone.ncf", "java" );
+    writeLines( tmp.getRoot(), "sys/public/mgmt/consoleone.ncf", "java" );
     new File( tmp.getRoot(), "sys/system" ).mkdirs();
     ConfigFileHandler ch = new ConfigFileHandler( tmp.getRoot() + "\\sys\\system",
                                                   "..\\public/mgmt\\consoleone.ncf" );

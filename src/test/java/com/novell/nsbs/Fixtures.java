@@ -6,6 +6,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -83,6 +84,17 @@ class Fixtures
   static void write( File f, String text ) throws Exception
   {
     Files.write( f.toPath(), text.getBytes() );
+  }
+
+  /**
+   * Writes the lines to dir/name, making its folders; returns the file.
+   */
+  static File writeLines( File dir, String name, String... lines ) throws Exception
+  {
+    File f = new File( dir, name );
+    f.getParentFile().mkdirs();
+    Files.write( f.toPath(), Arrays.asList( lines ) );
+    return f;
   }
 
   /**

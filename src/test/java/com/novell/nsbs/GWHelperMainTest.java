@@ -3,10 +3,10 @@ package com.novell.nsbs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.novell.nsbs.Fixtures.writeLines;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -36,14 +36,6 @@ public class GWHelperMainTest
     return Fixtures.runMain( GWHelper::main, args );
   }
 
-  File file( String name, String... lines ) throws Exception
-  {
-    File f = new File( tmp.getRoot(), name );
-    f.getParentFile().mkdirs();
-    Files.write( f.toPath(), Arrays.asList( lines ) );
-    return f;
-  }
-
   String read( String name ) throws Exception
   {
     return new String( Files.readAllBytes( new File( tmp.getRoot(), name ).toPath() ) );
@@ -67,7 +59,7 @@ public class GWHelperMainTest
   @Test
   public void tz() throws Exception
   {
-    File f = file( "autoexec.ncf", "FILE SERVER NAME FS1", "SET TIME ZONE = EST5EDT" );
+    File f = writeLines( tmp.getRoot(), "autoexec.ncf", "FILE SERVER NAME FS1", "SET TIME ZONE = EST5EDT" );
     assertEquals( "Time zone: EST\n", run( "tz", f.getPath() ) );
   }
 
@@ -85,7 +77,7 @@ public class GWHelperMainTest
   @Test
   public void vol() throws Exception
   {
-    String s = run( "vol", file( "vol.xml", "<current/>" ).getPath() );
+    String s = run( "vol", writeLines( tmp.getRoot(), "vol.xml", "<current/>" ).getPath() );
     assertTrue( s, s.contains( "<dn>FS1_SYS.sample</dn>" ) && s.contains( "<dn>FS1_VOL1.sample</dn>" ) );
     assertTrue( s.endsWith( "Volume: VOL1\n" ) );
   }
@@ -93,7 +85,7 @@ public class GWHelperMainTest
   @Test
   public void langtz() throws Exception
   {
-    String s = run( "langtz", file( "lt.xml", "<current/>" ).getPath() );
+    String s = run( "langtz", writeLines( tmp.getRoot(), "lt.xml", "<current/>" ).getPath() );
     assertTrue( s, s.contains( "<name>English (US)</name>" ) && s.contains( "<code>es</code>" ) );
     assertTrue( s.contains( "<name>(GMT+12:00) Auckland, Wellington</name>" ) );
     assertTrue( s.endsWith( "Default language: en_US\n" ) );
@@ -103,7 +95,7 @@ public class GWHelperMainTest
   public void response() throws Exception
   {
     String root = tmp.getRoot().getPath();
-    run( "response", file( "r.xml", "<current><GW_GW>yes</GW_GW><GW_GWIA>yes</GW_GWIA><GW_C1Path>" + root + "/c1</GW_C1Path>"
+    run( "response", writeLines( tmp.getRoot(), "r.xml", "<current><GW_GW>yes</GW_GW><GW_GWIA>yes</GW_GWIA><GW_C1Path>" + root + "/c1</GW_C1Path>"
       + "<GW_C1RFName>rf</GW_C1RFName><GW_RFPath>" + root + "/other.rsp</GW_RFPath><GW_DomainName>DOM1</GW_DomainName>"
       + "<GW_InternetDomain>example.test</GW_InternetDomain></current>" ).getPath() );
     // the response file's folder is GW_C1Path\GW_C1RFName; the joins are backslashes

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.novell.nsbs.Fixtures.writeLines;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,25 +58,18 @@ public class GWWizardTest
     NDSNamespaceImpl.reset();
     Locale.setDefault( Locale.US );
     sys = tmp.newFolder( "sys" );
-    write( "system/autoexec.ncf", "FILE SERVER NAME FS1", "SET TIME ZONE = CET-1CEST", "load gwsba /home=old",
+    writeLines( sys, "system/autoexec.ncf", "FILE SERVER NAME FS1", "SET TIME ZONE = CET-1CEST", "load gwsba /home=old",
       "sys:\\system\\strtweb.ncf", "PFA.NCF" );
-    write( "system/grpwise.ncf", "load gwmta @MTA1.mta", "LOAD GWPOA @PO2.poa" );
-    write( "system/gwia.cfg", "/HN-\"old.example.com\"", "/HTTP-yes", "/HTTPPORT-9850", "/dia-gwia" );
-    write( "public/mgmt/consoleone/1.2/consoleone.ncf", "# ConsoleOne", "java -ns ConsoleOne" );
-    write( "tomcat/4/webapps/nps/WEB-INF/PortalServlet.properties", "Macro.NSBS.Email.Name=old.example.com" );
-    write( "tomcat/4/webapps/vo/WEB-INF/PortalServlet.properties", "Portal.Title=Portal" );
+    writeLines( sys, "system/grpwise.ncf", "load gwmta @MTA1.mta", "LOAD GWPOA @PO2.poa" );
+    writeLines( sys, "system/gwia.cfg", "/HN-\"old.example.com\"", "/HTTP-yes", "/HTTPPORT-9850", "/dia-gwia" );
+    writeLines( sys, "public/mgmt/consoleone/1.2/consoleone.ncf", "# ConsoleOne", "java -ns ConsoleOne" );
+    writeLines( sys, "tomcat/4/webapps/nps/WEB-INF/PortalServlet.properties", "Macro.NSBS.Email.Name=old.example.com" );
+    writeLines( sys, "tomcat/4/webapps/vo/WEB-INF/PortalServlet.properties", "Portal.Title=Portal" );
     new File( sys, "software" ).mkdir();
     new File( sys, "c1" ).mkdir();
     ns = new NDSNamespaceImpl();
     ns.authenticate( "admin.sample", "", "PASSWORD_PLACEHOLDER" );
     sample = ns.getObjectEntry( ns.getInitialObjectEntries()[0], "sample" );
-  }
-
-  void write( String rel, String... lines ) throws Exception
-  {
-    File f = new File( sys, rel );
-    f.getParentFile().mkdirs();
-    Files.write( f.toPath(), Arrays.asList( lines ) );
   }
 
   String read( String rel ) throws Exception
@@ -317,7 +311,7 @@ public class GWWizardTest
     start( "<GW_GW>yes</GW_GW><GW_WA>yes</GW_WA><GW_DomainPath>\\\\srv\\VOL1\\grpwise\\gwdom</GW_DomainPath>"
       + "<GW_POPath>VOL1:gwpo</GW_POPath><GW_DomainLang>de</GW_DomainLang><GW_WALang>fr</GW_WALang>"
       + "<GW_DomainContext>sample</GW_DomainContext><GW_POContext>sample</GW_POContext>" );
-    write( "system/autoexec.ncf", "# sys:\\system\\grpwise.ncf" );
+    writeLines( sys, "system/autoexec.ncf", "# sys:\\system\\grpwise.ncf" );
     page( "GWSetupMap" );
     assertEquals( "\\\\srv\\VOL1", node( "GW_DomVolPath" ) );
     assertEquals( "\\grpwise\\gwdom", node( "GW_DomDirPath" ) );
@@ -330,13 +324,13 @@ public class GWWizardTest
     assertNull( node( "GW_ExistsFlag" ) );
 
     BizWizGadget.setNodeText( g.getWizardDoc(), "GW_DomainPath", "\\\\srv" );
-    write( "system/autoexec.ncf", "SYS:\\SYSTEM\\GRPWISE.NCF" );
+    writeLines( sys, "system/autoexec.ncf", "SYS:\\SYSTEM\\GRPWISE.NCF" );
     page( "GWSetupMap" );
     assertEquals( "\\\\srv", node( "GW_DomVolPath" ) );
     assertEquals( "\\", node( "GW_DomDirPath" ) );
     assertEquals( "yes", node( "GW_ExistsFlag" ) );
 
-    write( "system/autoexec.ncf" );
+    writeLines( sys, "system/autoexec.ncf" );
     BizWizGadget.setNodeText( g.getWizardDoc(), "GW_ExistsFlag", "" );
     create( "PO1", "GroupWise Post Office" );
     page( "GWSetupMap" );
@@ -357,7 +351,7 @@ public class GWWizardTest
     assertEquals( "MST", gh.translateTimeZoneCode( "MST6XYZ", res ) );
     assertEquals( "PST", gh.translateTimeZoneCode( "XYZ3", res ) );
     assertEquals( "PST", gh.getDefaultTimeZoneCode( sys + "/none.ncf", res ) );
-    write( "a.ncf", "set time zone", "Set Time Zone = IST-5:30" );
+    writeLines( sys, "a.ncf", "set time zone", "Set Time Zone = IST-5:30" );
     assertEquals( "IST", gh.getDefaultTimeZoneCode( sys + "/a.ncf", res ) );
 
     Locale.setDefault( new Locale( "de", "AT" ) );
@@ -434,7 +428,7 @@ public class GWWizardTest
   public void fixupEditsConsoleOneGWIAAndPortal() throws Exception
   {
     start( "<GW_GW>yes</GW_GW><GW_GWIA>yes</GW_GWIA><GW_InternetDomain>example.test</GW_InternetDomain>" );
-    write( "system/gwia.cfg", "/HN-a", "/HTTP-yes", "/HTTPPORT-1", "/home-x", "/HN-b" );
+    writeLines( sys, "system/gwia.cfg", "/HN-a", "/HTTP-yes", "/HTTPPORT-1", "/home-x", "/HN-b" );
     h.fixupGroupWiseFiles( g.getWizardDoc() );
     h.fixupGroupWiseFiles( g.getWizardDoc() );
     assertEquals( "/HN-\"example.test\"\n/home-x\n/HN-\"example.test\"\n", read( "system/gwia.cfg" ) );
@@ -444,11 +438,11 @@ public class GWWizardTest
     assertEquals( "Macro.NSBS.Email.Name=example.test\n", read( "tomcat/4/webapps/nps/WEB-INF/PortalServlet.properties" ) );
 
     // the block goes right above the comments over the first java line, or at the top
-    write( "public/mgmt/consoleone/1.2/consoleone.ncf", "envset a=1", "# ConsoleOne", "java -ns ConsoleOne" );
+    writeLines( sys, "public/mgmt/consoleone/1.2/consoleone.ncf", "envset a=1", "# ConsoleOne", "java -ns ConsoleOne" );
     h.fixupGroupWiseFiles( g.getWizardDoc() );
     c1 = read( "public/mgmt/consoleone/1.2/consoleone.ncf" );
     assertTrue( c1, c1.startsWith( "envset a=1\n\n#GroupWise\n" ) && c1.endsWith( "njweb.jar\n# ConsoleOne\njava -ns ConsoleOne\n" ) );
-    write( "public/mgmt/consoleone/1.2/consoleone.ncf", "java -ns ConsoleOne" );
+    writeLines( sys, "public/mgmt/consoleone/1.2/consoleone.ncf", "java -ns ConsoleOne" );
     h.fixupGroupWiseFiles( g.getWizardDoc() );
     c1 = read( "public/mgmt/consoleone/1.2/consoleone.ncf" );
     assertTrue( c1, c1.startsWith( "\n#GroupWise\n" ) && c1.endsWith( "njweb.jar\njava -ns ConsoleOne\n" ) );

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.novell.nsbs.Fixtures.runMain;
+import static com.novell.nsbs.Fixtures.writeLines;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,22 +19,15 @@ public class NetworkInfoTest
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  void write( String name, String... lines ) throws Exception
-  {
-    File f = new File( tmp.getRoot(), name );
-    f.getParentFile().mkdirs();
-    Files.write( f.toPath(), Arrays.asList( lines ) );
-  }
-
   @Test
   public void infoReadsAutoexecAndEtcFiles() throws Exception
   {
-    write( "system/autoexec.ncf", "SET TIME ZONE = CET", "file server name FS1", "FILE SERVER NAME FS2" );
-    write( "etc/gateways", "net 1 gateway 10.9.9.9", "net 0 gateway 192.168.1.1" );
-    write( "etc/resolv.cfg", "domain old.example.com", "domain example.com",
+    writeLines( tmp.getRoot(), "system/autoexec.ncf", "SET TIME ZONE = CET", "file server name FS1", "FILE SERVER NAME FS2" );
+    writeLines( tmp.getRoot(), "etc/gateways", "net 1 gateway 10.9.9.9", "net 0 gateway 192.168.1.1" );
+    writeLines( tmp.getRoot(), "etc/resolv.cfg", "domain old.example.com", "domain example.com",
            "nameserver 192.168.1.5", "nameserver 198.51.100.53" );
-    write( "etc/hostname", "# comment", "192.168.1.5 fs1" );
-    write( "etc/hosts", "127.0.0.1 localhost", "192.168.1.5 fs1 fs1.example.com" );
+    writeLines( tmp.getRoot(), "etc/hostname", "# comment", "192.168.1.5 fs1" );
+    writeLines( tmp.getRoot(), "etc/hosts", "127.0.0.1 localhost", "192.168.1.5 fs1 fs1.example.com" );
 
     NetworkInfo.reset();
     String out = runMain( NetworkInfo::main, "info", tmp.getRoot() + "/system/autoexec.ncf", tmp.getRoot() + "/etc" );

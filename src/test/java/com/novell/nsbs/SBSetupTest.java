@@ -2,6 +2,7 @@ package com.novell.nsbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.novell.nsbs.Fixtures.writeLines;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,14 +28,6 @@ public class SBSetupTest
   static final String WEB = "sys:/adminsrv/webapps/welcome/WEB-INF/web.xml";
   static final String C1 = "sys:/public/mgmt/consoleone/1.2/consoleone.ncf";
 
-  void write( String name, String... lines ) throws Exception
-  {
-    File f = new File( tmp.getRoot(), name );
-    if ( f.getParentFile() != null )
-      f.getParentFile().mkdirs();
-    Files.write( f.toPath(), Arrays.asList( lines ) );
-  }
-
   List read( String name ) throws Exception
   {
     return Files.readAllLines( new File( tmp.getRoot(), name ).toPath() );
@@ -56,14 +49,14 @@ public class SBSetupTest
 
   void adminservConf() throws Exception
   {
-    write( CONF, "ServerRoot sys:/adminsrv", "AddLanguage en .en", "AddLanguage de .de", "",
+    writeLines( tmp.getRoot(), CONF, "ServerRoot sys:/adminsrv", "AddLanguage en .en", "AddLanguage de .de", "",
            "SecureListen 10.0.0.5:2200 \"SSL CertificateDNS\"", "<VirtualHost 10.0.0.5:2200>",
            "</VirtualHost>", "AddLanguage fr .fr" );
   }
 
   void webXml() throws Exception
   {
-    write( WEB, "<web-app>", "<servlet>", "    <servlet-name>welcome</servlet-name>",
+    writeLines( tmp.getRoot(), WEB, "<web-app>", "<servlet>", "    <servlet-name>welcome</servlet-name>",
            "    <servlet-class>com.novell.application.welcome.WelcomePage</servlet-class>",
            "    <init-param>", "        <param-name>DefaultXML</param-name>",
            "        <param-value>AAANW65.xml</param-value>", "    </init-param>", "</servlet>",
@@ -72,9 +65,9 @@ public class SBSetupTest
 
   void consoleOne() throws Exception
   {
-    write( "sys:\\grpwise\\software\\nsbs" );
+    writeLines( tmp.getRoot(), "sys:\\grpwise\\software\\nsbs" );
     new File( tmp.getRoot(), "sys:/system" ).mkdirs();
-    write( C1, "envset c1path=x", "# ConsoleOne", "# launch ConsoleOne", "java -ns -classpath $c1path ConsoleOne" );
+    writeLines( tmp.getRoot(), C1, "envset c1path=x", "# ConsoleOne", "# launch ConsoleOne", "java -ns -classpath $c1path ConsoleOne" );
   }
 
   @Test
@@ -104,7 +97,7 @@ public class SBSetupTest
   @Test
   public void remoteManagerRebindsEachBoundBoard() throws Exception
   {
-    write( "sys:\\system\\autoexec.ncf", "LOAD E100B.LAN FRAME=ETHERNET_II NAME=E100B_1_EII",
+    writeLines( tmp.getRoot(), "sys:\\system\\autoexec.ncf", "LOAD E100B.LAN FRAME=ETHERNET_II NAME=E100B_1_EII",
            "BIND IP E100B_1_EII ADDR=192.168.1.5 MASK=FF.FF.FF.0",
            "LOAD CE100.LAN FRAME=ETHERNET_II NAME=CE100_1_EII" );
     runMain( "sys", "-r" );
@@ -128,7 +121,7 @@ public class SBSetupTest
     assertEquals( "# ConsoleOne", lines.get( 7 ) );
 
     // a java line first: the block goes at the top
-    write( C1, "java -ns ConsoleOne" );
+    writeLines( tmp.getRoot(), C1, "java -ns ConsoleOne" );
     new SBSetup( tmp.getRoot() + "/sys" ).fixupGroupWiseFiles();
     lines = read( C1 );
     assertEquals( 7, lines.size() );
@@ -139,10 +132,10 @@ public class SBSetupTest
   @Test
   public void virtualOfficePageGoesToTheDocumentRoot() throws Exception
   {
-    write( "sys:\\tomcat\\4\\webapps\\vo\\packages\\VirtualOffice.npm" );
+    writeLines( tmp.getRoot(), "sys:\\tomcat\\4\\webapps\\vo\\packages\\VirtualOffice.npm" );
     File docRoot = tmp.newFolder( "htdocs" );
-    write( "sys:/Apache2/conf/httpd.conf", "ServerName fs1", "DocumentRoot \"" + docRoot + "\"" );
-    write( "sys:/system/nsbs/indexvo.html", "<html>", "VirtualOffice", "</html>" );
+    writeLines( tmp.getRoot(), "sys:/Apache2/conf/httpd.conf", "ServerName fs1", "DocumentRoot \"" + docRoot + "\"" );
+    writeLines( tmp.getRoot(), "sys:/system/nsbs/indexvo.html", "<html>", "VirtualOffice", "</html>" );
     runMain( "sys", "-v" );
     assertEquals( Arrays.asList( "<html>", "VirtualOffice", "</html>" ), read( "htdocs/index.html" ) );
   }
@@ -150,7 +143,7 @@ public class SBSetupTest
   @Test
   public void clientFileCachingTurnedOffOnce() throws Exception
   {
-    write( "sys:/system/autoexec.ncf", "FILE SERVER NAME FS1", "# set client file caching enabled = on" );
+    writeLines( tmp.getRoot(), "sys:/system/autoexec.ncf", "FILE SERVER NAME FS1", "# set client file caching enabled = on" );
     runMain( "sys", "-c" );
     List expected = Arrays.asList( "FILE SERVER NAME FS1", "# set client file caching enabled = on", "",
                                    "# Change the following line to \"on\" to improve client performance:",
