@@ -92,7 +92,7 @@ public class TestInfo {
 	 * Checks any file whether it contains the string met a given language
 	 */
 	public static void main(String[] args) throws Exception {
-		if (args.length < 1) {
+		if (args.length < 1 || (args[0].equals("chkdir") && args.length < 2)) {
 			System.out.println("Usage: java TestInfo [chkdir|lang] <dir>");
 			System.exit(1);
 		}

@@ -21,7 +21,7 @@ public class BOAAttrs {
 	public BOAAttrs() {
 		super();
 		items = new Vector();	
-		cursor = -1;
+		cursor = 0;
 	}
 
 // methods

@@ -373,10 +373,6 @@ public class BOAPrint
         BOAAttr tmpA = null;
         int aPos = -1;
 
-        // Renaming deletes the printer and creates a new one. The old settings are therefore
-        // merged into newBoaAttrs above, before the delete makes them unreadable.
-        DeletePrinter (p.name);
-
         // The address is pulled out of the merged list because CreatePrinter takes it directly and
         // writes the gateway settings itself. The nested SetPrinter gets the rest.
         for (k = 0; k < newBoaAttrs.items.size(); k++) {
@@ -386,7 +382,16 @@ public class BOAPrint
             aPos = k;
           }
         }
+        // Without an address the printer could not be created again, so it is kept as it is.
+        if (aPos == -1) {
+          Exception e = new Exception ("no printer address");
+          throw e;
+        }
         newBoaAttrs.items.removeElementAt (aPos);
+
+        // Renaming deletes the printer and creates a new one. The old settings are therefore
+        // merged into newBoaAttrs above, before the delete makes them unreadable.
+        DeletePrinter (p.name);
 
         DEBUG.snoop ("new name = " + a.value, 8);
         DEBUG.snoop ("new address = " + tmpAddress, 8);
@@ -469,7 +474,7 @@ public class BOAPrint
                     oldrpi = (ResourcePrinterId) driversAttr.get(r);
                     if (oldrpi != null) {
                       if (oldrpi.getOSType() == OS_TYPE_WIN95) {
-                        driversAttr.remove(r);
+                        driversAttr.remove(r--);
                       }
                     }
                   }
@@ -501,7 +506,7 @@ public class BOAPrint
                     oldrpi = (ResourcePrinterId) driversAttr.get(r);
                     if (oldrpi != null) {
                       if (oldrpi.getOSType() == OS_TYPE_WINNT) {
-                        driversAttr.remove(r);
+                        driversAttr.remove(r--);
                       }
                     }
                   }
@@ -533,7 +538,7 @@ public class BOAPrint
                     oldrpi = (ResourcePrinterId) driversAttr.get(r);
                     if (oldrpi != null) {
                       if (oldrpi.getOSType() == OS_TYPE_WIN2K) {
-                        driversAttr.remove(r);
+                        driversAttr.remove(r--);
                       }
                     }
                   }
@@ -565,7 +570,7 @@ public class BOAPrint
                     oldrpi = (ResourcePrinterId) driversAttr.get(r);
                     if (oldrpi != null) {
                       if (oldrpi.getOSType() == OS_TYPE_WINXP) {
-                        driversAttr.remove(r);
+                        driversAttr.remove(r--);
                       }
                     }
                   }

@@ -83,6 +83,7 @@ public class BoardInfo
         File configFile = new File(path);
         List loads = new ArrayList();
         Map binds = new HashMap();
+        boolean complete = false;
         try {
             lnr = new LineNumberReader(new FileReader(configFile));
             String line = null;
@@ -217,10 +218,11 @@ public class BoardInfo
                     binds.put(name, bi);
                 }
             }
+            complete = true;
         }
         catch (Throwable t) {
             // On any read or parse failure, boards collected up to that point are still merged and
-            // cached.
+            // returned, but not cached.
             t.printStackTrace();
         }
         finally {
@@ -279,7 +281,7 @@ public class BoardInfo
         }
 
         // save the list of boards that we found
-        saveAutoPath = autoexecPath;
+        saveAutoPath = complete ? autoexecPath : null;
         saveNetinfoPath = netinfoPath;
         saveSystemDir = systemDir;
         saveBoardList = loads;

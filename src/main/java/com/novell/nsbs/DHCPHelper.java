@@ -438,13 +438,13 @@ public class DHCPHelper implements BizWizHelper
 
         // see if we have a bound board
         boolean isRouter = false;
-        // isRouter becomes true when any named board is bound, including the selected one.
+        // isRouter becomes true when a named board other than the selected one is bound.
         for (int i = 0; i < boards.size(); i++) {
             BoardInfo bi = (BoardInfo)boards.get(i);
             if (bi.name == null || bi.name.trim().equals("")) {
                 continue;
             }
-            if (bi.isBound) {
+            if (bi.isBound && !bi.name.equals(boardName)) {
                 isRouter = true;
             }
         }
@@ -534,8 +534,8 @@ public class DHCPHelper implements BizWizHelper
         // if no domain, may like to use dns domain if it is set
         String myDomain = getNodeText(doc, "DHCP_DefaultDomain");
         // The DNS wizard's domain replaces the netInfo domain only while this document's domain is
-        // empty.
-        if (myDomain.equals("")) {
+        // empty. The offline defaults mode has no gadget to ask.
+        if (myDomain.equals("") && gadget != null) {
             Document dnsDoc = gadget.findWizardDoc("nsbs.dns");
             if (dnsDoc != null) {
                 String dnsDomain = BizWizGadget.getNodeText(dnsDoc, "DNS_DomainName");
@@ -1138,7 +1138,7 @@ public class DHCPHelper implements BizWizHelper
 
     public static void main(String args[]) throws Exception {
 
-        if (args.length < 1) {
+        if (args.length < 4) {
             System.out.println( "Usage: java DHCPHelper defaults <xml file> <type> <server drive letter>\n");
             System.exit(0);
         }

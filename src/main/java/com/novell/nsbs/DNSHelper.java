@@ -200,9 +200,9 @@ public class DNSHelper implements BizWizHelper
 
 				// Blank nameserver fields are skipped. The rest keep their order; for example, ns1
 				// and ns3 set with ns2 blank gives a two-entry list.
-				if ( !ns1.equals("") ) nsList.addElement(ns1);
-				if ( !ns2.equals("") ) nsList.addElement(ns2);
-				if ( !ns3.equals("") ) nsList.addElement(ns3);
+				if ( !ns1.trim().equals("") ) nsList.addElement(ns1);
+				if ( !ns2.trim().equals("") ) nsList.addElement(ns2);
+				if ( !ns3.trim().equals("") ) nsList.addElement(ns3);
 
 				if (!addNSList( gadget, "DNS_" + this.serverDN, nsList))
 					return false;
@@ -241,8 +241,16 @@ public class DNSHelper implements BizWizHelper
 			// Change /etc/resolv.cfg and /etc/hosts
 			String etcDir = getNodeText(doc, "EtcDir");
 
-			modifyResolv(doc, etcDir);
-			modifyHosts(doc, etcDir);
+			if ( !modifyResolv(doc, etcDir) )
+			{
+				gadget.setErrorMessage("nsbs.editauto.failed", new Object[]{etcDir + "\\resolv.cfg"});
+				return false;
+			}
+			if ( !modifyHosts(doc, etcDir) )
+			{
+				gadget.setErrorMessage("nsbs.editauto.failed", new Object[]{etcDir + "\\hosts"});
+				return false;
+			}
 
 			String systemDir = getNodeText(doc, "SystemDir");
 			// The second argument is true only for type None, so autoexec.ncf loses its named
@@ -920,11 +928,11 @@ public class DNSHelper implements BizWizHelper
 			contents.add("nameserver " + address);
 		}
 
-		if ( !ns1.equals("") ) contents.add("nameserver " + ns1);
+		if ( !ns1.trim().equals("") ) contents.add("nameserver " + ns1);
 
-		if ( !ns2.equals("") ) contents.add("nameserver " + ns2);
+		if ( !ns2.trim().equals("") ) contents.add("nameserver " + ns2);
 
-		if ( !ns3.equals("") ) contents.add("nameserver " + ns3);
+		if ( !ns3.trim().equals("") ) contents.add("nameserver " + ns3);
 
 		cfh.putContents( contents );
 
@@ -960,9 +968,9 @@ public class DNSHelper implements BizWizHelper
 
 				if ( line != null && !line.trim().equals("") )
 				{
-					// Only the first line beginning with the address is changed. The domain is
+					// Only the first line whose address is the server's is changed. The domain is
 					// appended there unless one of its tokens already equals it, case ignored.
-					if ( line.startsWith(address) )
+					if ( new StringTokenizer(line, " \t").nextToken().equals(address) )
 					{
 						StringTokenizer st = new StringTokenizer(line, " \t");
 						while ( st.hasMoreTokens() )
@@ -988,8 +996,7 @@ public class DNSHelper implements BizWizHelper
 				}
 			}
 
-			// If no line begins with the address, a new "address   domain" line is added at the
-			// end.
+			// If no line is for the address, a new "address   domain" line is added at the end.
 			if ( !found )
 				lines.add(address + "   " + domain);
 
@@ -1003,7 +1010,7 @@ public class DNSHelper implements BizWizHelper
 
 	public static void main(String[] args) throws Exception
 	{
-		if ( args.length < 1 )
+		if ( args.length < 4 )
 		{
 			System.out.println("Usage: java DNSHelper defaults <xml file> <type> <server drive letter>\n");
 			System.exit(0);

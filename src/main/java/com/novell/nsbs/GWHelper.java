@@ -31,6 +31,8 @@ import java.io.IOException;
 import java.io.LineNumberReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -1969,12 +1971,15 @@ public class GWHelper implements BizWizHelper {
 			}
 		}
 		
-		// The flag is set to "yes" only here. When nothing is found, the flag keeps the value it
-		// had.
+		// When nothing is found, the flag goes back to "no", so an earlier visit's "yes" does not
+		// stay.
 		if (exists) {
 			setNodeText(doc, "GW_ExistsFlag", "yes");
 			String	message = getString(gadget.getModuleResources(), "GW_OverwriteMessage");
 			setNodeText(doc, "GW_ExistsMessage", message);
+		}
+		else {
+			setNodeText(doc, "GW_ExistsFlag", "no");
 		}
 	}
 	
@@ -2393,6 +2398,8 @@ public class GWHelper implements BizWizHelper {
 		String	mailHost = getNodeText(doc, "GW_PFAHost");
 		String	mailUser = getNodeText(doc, "GW_PFAUser");
 		String	mailPassword = getNodeText(doc, "GW_PFAPass");
+		// A new random password for the pfa user on each run; pfa.ncf below hands it to the agent.
+		String	pfaPassword = new BigInteger(130, new SecureRandom()).toString(32);
 		
 		try {
 			// The PFA install must succeed before the password and POP account are set. Any
@@ -2404,7 +2411,7 @@ public class GWHelper implements BizWizHelper {
 			
 			// Set the pfa password.
 			ObjectEntry		pfaUserOE = namespace.getObjectEntry(treeOE, "pfa." + serverContext);
-			namespace.setPassword(pfaUserOE, "pfa");
+			namespace.setPassword(pfaUserOE, pfaPassword);
 			
 			// The POP account goes onto the organization object as one string
 			// "host:user:password", replacing any earlier value.
@@ -2431,7 +2438,7 @@ public class GWHelper implements BizWizHelper {
 			"/java/njclv2/lib/njclv2.jar;" +
 			"$classpath " +
 			"com.novell.popford.pfa " +
-			".pfa." + serverContext + " pfa";
+			".pfa." + serverContext + " " + pfaPassword;
 		contents.add(cmd);
 		
 		cfh.putContents(contents);

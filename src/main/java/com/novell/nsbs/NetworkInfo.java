@@ -535,17 +535,18 @@ public class NetworkInfo
       int a2 = convertStringAddressToInt(ip2);
       int m = convertStringAddressToInt(mask);
 
-      if (a1 == -1)
+      // -1 is also the value of the valid address 255.255.255.255.
+      if (a1 == -1 && !isValidIPAddress(ip1))
       {
          return false;
       }
 
-      if (a2 == -1)
+      if (a2 == -1 && !isValidIPAddress(ip2))
       {
          return false;
       }
 
-      if (m == -1)
+      if (m == -1 && !isValidIPAddress(mask))
       {
          return false;
       }
@@ -676,6 +677,11 @@ public class NetworkInfo
     */
    public static void main(String[] args) throws Exception
    {
+      if (args.length < 1)
+      {
+         System.out.println("Usage: java NetworkInfo info|ip|host ...\n");
+         System.exit(0);
+      }
       if (args[0].equals("info"))
       {
          // Each mode prints its usage and exits with status 0 when its arguments are missing.

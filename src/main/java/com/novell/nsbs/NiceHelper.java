@@ -278,7 +278,10 @@ public class NiceHelper implements BizWizHelper, FileFilter {
             NetworkInfo.reset();
             BoardInfo.reset();
             String cfgPath = getNodeText(doc, "Nice_CfgPath");
-            writeResponseFile(doc, cfgPath);
+            if (!writeResponseFile(doc, cfgPath)) {
+                bw.setErrorMessage("nsbs.editauto.failed", new Object[]{cfgPath});
+                return false;
+            }
             String waitMessagePage = getString(bw.getModuleResources(), "nice.executing.page");
             String waitMessageWindow = getString(bw.getModuleResources(), "nice.executing.window");
             // Setting "start" here makes the first PleaseWait pass run the command.
@@ -494,7 +497,8 @@ public class NiceHelper implements BizWizHelper, FileFilter {
         File f = new File(path);
         File[] files = f.listFiles(this);
         List list = new ArrayList();
-        for (int i = 0; i < files.length; i++) {
+        // A missing folder gives an empty list.
+        for (int i = 0; files != null && i < files.length; i++) {
             list = readModemFile(list, files[i]);
         }
         // Names from all .mdc files are merged, then sorted in case-sensitive String order.
@@ -545,9 +549,9 @@ public class NiceHelper implements BizWizHelper, FileFilter {
 
     /**
      * FileWriter replaces any existing file. Every field is written as a key line followed by a
-     * value line, and missing fields become empty lines.
+     * value line, and missing fields become empty lines. False when the file cannot be opened.
      */
-    public void writeResponseFile(Document doc, String outputPath) {
+    public boolean writeResponseFile(Document doc, String outputPath) {
         PrintWriter pw = null;
         try {
             pw = new PrintWriter(new BufferedWriter(new FileWriter(outputPath)));
@@ -717,13 +721,15 @@ public class NiceHelper implements BizWizHelper, FileFilter {
                 pw.println(boardName);
             }
             // PrintWriter never throws IOException from println. The catch only sees a failure to
-            // open the file, which is printed but not reported to the wizard.
+            // open the file, which is printed and reported as false.
             pw.flush();
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            return false;
         } finally {
             if (pw != null) pw.close();
         }
+        return true;
     }
 
     public boolean accept(File file) {
@@ -744,7 +750,8 @@ public class NiceHelper implements BizWizHelper, FileFilter {
             }
         }
         if (dotCount != 3) return false;
-        return true;
+        // each part must also be a number from 0 to 255
+        return NetworkInfo.isValidIPAddress(address);
     }
 
     String getString(ResourceBundle res, String key) {

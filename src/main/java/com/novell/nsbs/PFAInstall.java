@@ -10,6 +10,8 @@ import com.novell.service.security.NdsPasswordIdentity;
 import com.novell.service.security.Password;
 import com.novell.service.session.SessionManager;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Hashtable;
 
 import javax.naming.NameNotFoundException;
@@ -45,8 +47,9 @@ public class PFAInstall
 	}
 
 	/**
-	 * Connects with the stored session manager, then creates the user before adding ACL entries
-	 * that name it. Any exception is printed and reported as false.
+	 * Connects with the stored session manager, then creates the user (with a random password)
+	 * before adding ACL entries that name it. Any exception is printed and reported as false. The
+	 * connection is closed in the end.
 	 */
 	public boolean doInstall()
 	{
@@ -60,7 +63,7 @@ public class PFAInstall
 
 			treeRoot = new InitialDirContext(env);
 
-			if (!createUser(this.context, "pfa", "pfa", "pfa")) return false;
+			if (!createUser(this.context, "pfa", "pfa", new BigInteger(130, new SecureRandom()).toString(32))) return false;
 
 			// setup pfa security
 			if (!modifyACL(this.context, "pfa")) return false;
@@ -70,13 +73,23 @@ public class PFAInstall
 			e.printStackTrace();
 			return false;
 		}
+		finally
+		{
+			try
+			{
+				if (treeRoot != null) treeRoot.close();
+			}
+			catch (NamingException ne)
+			{
+			}
+		}
 		return true;
 
 	}
 
 	/**
-	 * An existing user is left unchanged and still gives true; naming errors other than a missing
-	 * name propagate.
+	 * An existing user is left unchanged and still gives true; a new one gets the password.
+	 * Naming errors other than a missing name propagate.
 	 */
 	public boolean createUser(String context, String user, String sn,
 			String password) throws NamingException, KeyManagementException
@@ -94,6 +107,7 @@ public class PFAInstall
 			attrib.put("Object Class", new NdsCaseIgnoreString("User"));
 			attrib.put("Surname", new NdsCaseIgnoreString(sn));
 			org.createSubcontext(user, attrib);
+			createPasswordFor(user + "." + context, password);
 		}
 
 		return true;

@@ -465,9 +465,9 @@ public class SBSetup
 
       String retValue = null;
 
-      try {
-         BufferedReader br = new BufferedReader( new FileReader(
-                                                 volume + "/Apache2/conf/httpd.conf"));
+      try (BufferedReader br = new BufferedReader( new FileReader(
+                                                 volume + "/Apache2/conf/httpd.conf")))
+      {
 
          // Get "DocumentRoot" location
          String documentroot = new String( "documentroot" );
@@ -483,7 +483,7 @@ public class SBSetup
                // The cut is the keyword length plus one space, 12 + 1 = 13 characters. For
                // example, DocumentRoot "sys:/htdocs" gives "sys:/htdocs" with quotes, and then
                // sys:/htdocs once the quotes are removed.
-               testLine = inLine.substring( documentroot.length() + 1).trim();
+               testLine = inLine.trim().substring( documentroot.length() + 1).trim();
                // if the DocumentRoot is in quotes, then chop off
                // first quote and last quote
                if (testLine.charAt(0) == '\"')

@@ -78,8 +78,10 @@ public class VolumeInfo
 	env.put(Context.PROVIDER_URL, serverName);
 	DirContext context = new InitialDirContext(env);
 
-	// An empty name lists the root of the server given as the provider URL.
+	// An empty name lists the root of the server given as the provider URL. The listing and the
+	// context are closed in the end.
 	NamingEnumeration vols = context.list("");
+	try {
 	for(;vols.hasMoreElements();)
 	{
 	    NameClassPair pair = (NameClassPair)vols.nextElement();
@@ -130,6 +132,11 @@ public class VolumeInfo
 		    System.out.println("Available Formatted: " + (nf.format(available)));
 		}
 	    }
+	}
+	}
+	finally {
+	    vols.close();
+	    context.close();
 	}
 	return volumes;
     }

@@ -17,6 +17,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.naming.directory.Attributes;
+import javax.naming.directory.BasicAttribute;
+import javax.naming.directory.BasicAttributes;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -125,6 +127,21 @@ public class BOAPrintTest
     assertEquals( "192.0.2.77", p.address );
     assertEquals( "HP LaserJet 4", p.winxp );
     assertEquals( "FS1_SYS.sample", p.volume );
+
+    // a printer without an address is not renamed, and it is kept
+    BasicAttributes noAddress = new BasicAttributes();
+    noAddress.put( new BasicAttribute( Oid.NDPS_ATT_PDS_EXEC_AND_PARAMS.getString() ) );
+    bp.GetObjectFactory().createPrinterAgent( "Color3.sample" ).modifyAttrs( 2, noAddress );
+    try
+    {
+      bp.SetPrinter( "Color3", attrs( "name", "Color4" ) );
+      fail( "rename without address" );
+    } catch ( Exception e )
+    {
+      assertEquals( "no printer address", e.getMessage() );
+    }
+    assertTrue( bp.IsAPrinter( "Color3" ) );
+    assertFalse( bp.IsAPrinter( "Color4" ) );
 
     try
     {

@@ -142,6 +142,12 @@ public class DHCPHelperTest
     assertEquals( "192.168.1.5", node( g, "DNS_NSIPAddress1" ) );
     assertEquals( "198.51.100.53", node( g, "DNS_NSIPAddress2" ) );
     assertNull( node( g, "DNS_NSIPAddress3" ) );
+
+    // only the chosen board bound: no router, the board's own gateway
+    write( new File( sys, "autoexec.ncf" ), AUTOEXEC.replace( "BIND IP CE100_1_EII", "#" ) );
+    BoardInfo.reset();
+    g = run( "DHCPBoard", "DHCPSettings" );
+    assertEquals( "192.168.1.1", node( g, "DHCP_DefaultGateway" ) );
   }
 
   @Test
@@ -321,7 +327,8 @@ public class DHCPHelperTest
     String out = defaults( "255.255.255.0" );
     assertTrue( out, out.startsWith( "File: " + doc.getPath() + "\n" ) );
     assertTrue( out, out.contains( "<DHCP_SubnetMask>255.255.255.0</DHCP_SubnetMask>" ) );
-    assertTrue( out, out.contains( "<DHCP_DefaultGateway>10.20.30.40</DHCP_DefaultGateway>" ) );
+    // one bound board without a gateway: no router, so no gateway default
+    assertFalse( out, out.contains( "<DHCP_DefaultGateway>" ) );
     assertTrue( out, out.contains( "<DHCP_ShowDefaultDomain>yes</DHCP_ShowDefaultDomain>" ) );
     assertTrue( out, out.contains( "<DNS_NSIPAddress1>192.168.1.5</DNS_NSIPAddress1>" ) );
     assertEquals( "10.20.30.0 10.20.30.10-10.20.30.253", range( out ) );

@@ -167,6 +167,16 @@ public class DNSHelperTest
   }
 
   @Test
+  public void unreadableHostsFailsTheFinishBeforeAutoexec() throws Exception
+  {
+    new File( etc, "hosts" ).delete();
+    BizWizGadget g = run( LOCAL );
+    assertTrue( printed, printed.contains( "preparePage nsbs/FinalClose.xsl: false" ) );
+    assertEquals( "The file " + etc + "\\hosts could not be changed.", g.getErrorMessage() );
+    assertEquals( AUTOEXEC, read( new File( sys, "autoexec.ncf" ) ) );
+  }
+
+  @Test
   public void defaultsModeReadsNetinfoAndResolv() throws Exception
   {
     // the mode reads <drive>:\system\autoexec.ncf, <drive>:\etc\netinfo.cfg and <drive>:\etc (odd single names here)
@@ -225,6 +235,10 @@ public class DNSHelperTest
     write( new File( etc, "hosts" ), "10.9.9.9\tfs1 example.COM\n" );
     assertTrue( h.modifyHosts( d, etc.getPath() ) );
     assertEquals( "10.9.9.9\tfs1 example.COM\n", read( new File( etc, "hosts" ) ) );
+    // a longer address that begins with the server's is another host
+    write( new File( etc, "hosts" ), "10.9.9.99 other\n10.9.9.9 fs1\n" );
+    assertTrue( h.modifyHosts( d, etc.getPath() ) );
+    assertEquals( "10.9.9.99 other\n10.9.9.9 fs1 Example.com\n", read( new File( etc, "hosts" ) ) );
     BizWizGadget.setNodeText( d, "DNS_Type", "Cache" );
     assertTrue( h.modifyHosts( d, "/no/such/dir" ) );
   }

@@ -207,9 +207,13 @@ public class GWWizardTest
     assertNull( attr( plain, "NGW: Object ID" ) );
     assertNull( attr( plain, "NGW: GroupWise ID" ) );
     assertEquals( "asmith", attr( member, "NGW: Object ID" ) );
-    new NDSNamespaceImpl().authenticate( "pfa.sample", "", "pfa" );
+    // the pfa user logs in with the random password that pfa.ncf hands the agent
+    String pfaLine = last( "system/pfa.ncf" );
+    String pfaPassword = pfaLine.substring( pfaLine.lastIndexOf( ' ' ) + 1 );
+    assertTrue( pfaLine.endsWith( "com.novell.popford.pfa .pfa.sample " + pfaPassword ) );
+    assertTrue( pfaPassword.length() >= 20 );
+    new NDSNamespaceImpl().authenticate( "pfa.sample", "", pfaPassword );
     assertEquals( "pop.example.test:popuser:secret", attr( sample, "POP Account" ) );
-    assertTrue( read( "system/pfa.ncf" ).contains( "com.novell.popford.pfa .pfa.sample pfa" ) );
     assertEquals( Arrays.asList( "FILE SERVER NAME FS1", "SET TIME ZONE = CET-1CEST", "strtweb.ncf",
       "load gwsba /home=\\\\FS1\\VOL1\\grpwise\\gwdom /po=PO1 /scan=10 /local /excl=\\\\FS1\\sys\\system\\gwsba.xcl",
       "PFA.NCF" ), lines( "system/autoexec.ncf" ) );
@@ -321,7 +325,7 @@ public class GWWizardTest
     assertEquals( "DE", node( "GW_LanguageGW" ) );
     assertEquals( "EN", node( "GW_LanguageAgent" ) );
     assertEquals( "fr", node( "GW_LanguageWA" ) );
-    assertNull( node( "GW_ExistsFlag" ) );
+    assertEquals( "no", node( "GW_ExistsFlag" ) );
 
     BizWizGadget.setNodeText( g.getWizardDoc(), "GW_DomainPath", "\\\\srv" );
     writeLines( sys, "system/autoexec.ncf", "SYS:\\SYSTEM\\GRPWISE.NCF" );

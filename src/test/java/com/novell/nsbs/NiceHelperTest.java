@@ -265,6 +265,8 @@ public class NiceHelperTest
     assertEquals( "Enter the domain name.", ipRoute( "Dialup", "Nice_DefaultDomain=" ) );
     assertEquals( "Enter the address of the first name server.", ipRoute( "Dialup", "Nice_DNSIPAddress1=" ) );
     assertEquals( "The IP address 10.0.0 is not valid.", ipRoute( "Dialup", "Nice_Address=10.0.0" ) );
+    assertEquals( "The IP address 10..0.1 is not valid.", ipRoute( "Dialup", "Nice_Address=10..0.1" ) );
+    assertEquals( "The IP address 10.0.0.256 is not valid.", ipRoute( "Dialup", "Nice_Address=10.0.0.256" ) );
     assertEquals( "The subnet mask 255.0.0.x is not valid.", ipRoute( "Dialup", "Nice_Netmask=255.0.0.x" ) );
     assertEquals( "The secondary IP address 10.0.0.x is not valid.", ipRoute( "ISDN", "Nice_SecondaryAddress=10.0.0.x" ) );
     assertNull( ipRoute( "Dialup", "Nice_SecondaryAddress=10.0.0.x" ) );

@@ -3,6 +3,7 @@ package com.novell.nsbs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +19,7 @@ import javax.naming.directory.InitialDirContext;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.novell.admin.common.exceptions.SPIException;
 import com.novell.admin.ns.NSObject;
 import com.novell.admin.ns.ObjectAttribute;
 import com.novell.admin.ns.nds.NDSAttributeDefinition;
@@ -92,6 +94,16 @@ public class PFAInstallTest
     assertEquals( "User", pfa.getObjectType().getName() );
     assertEquals( Arrays.asList( "pfa" ), values( pfa, "Surname" ) );
     assertEquals( seedAclPlusPfa(), values( tree, "ACL" ) );
+    // the new user has a password, and it is not the fixed "pfa"
+    String[] guesses = { "", "pfa" };
+    for ( int i = 0; i < guesses.length; i++ )
+      try
+      {
+        TaskContext.login( "pfa.sample", guesses[i] );
+        fail( guesses[i] );
+      } catch ( SPIException e )
+      {
+      }
   }
 
   /**

@@ -1250,7 +1250,7 @@ public class ResourceMaker
 						strRRTypeAtoPTRNo = (String)hashRRTypeRef.get(DNSDHCPConsts_RR_A);
 						vecRRDataAtoPTR.addElement(strRRTypeAtoPTRNo);
 						vecRRDataAtoPTR.addElement(strTTL);
-						String strRRAData = strRRSetDomainName.substring(0, strRRSetDomainName.indexOf(CONSTANT_INADDRARPA));
+						String strRRAData = strRRSetDomainName.substring(0, strRRSetDomainName.toUpperCase().indexOf(CONSTANT_INADDRARPA));
 
 						// reverse the labels of the in-addr name to get the ip address
 						String strRRDataParse = new String("");
@@ -1542,6 +1542,11 @@ public class ResourceMaker
 		vecRRData = null;
 		dNSRRSet = null;
 
+		// The zone and the counterpart zones collected above get a new SOA serial, so their
+		// secondaries see the change.
+		updateSOASerialNo();
+		updateSOAForReverseZone();
+
 		// true means the main record was written, or skipped because of appendA. A failed
 		// counterpart only leaves errorMessage and resultStrings set.
 		return true;
@@ -1724,7 +1729,7 @@ public class ResourceMaker
 					strCNAtoPTRSelected = strHostName;
 				}
 
-			if (!vecForwardZoneRRSets.isEmpty())
+			if ((vecForwardZoneRRSets != null) && (!vecForwardZoneRRSets.isEmpty()))
 			{
 				Enumeration enumForwardZoneRRSetNames = vecForwardZoneRRSets.elements();
 				while (enumForwardZoneRRSetNames.hasMoreElements())
@@ -2139,7 +2144,7 @@ private void deletePTRinARPAZone(String[] strRRDTAddresses, String hostName, Str
                         strHostDomain = strDomainLevel;
                 else
                         strHostDomain = new StringBuffer().append(strHostLevel).append(".").append(strDomainLevel).toString();
-                strHostDomain = strHostDomain.substring(0,strHostDomain.indexOf(CONSTANT_INADDRARPA));
+                strHostDomain = strHostDomain.substring(0,strHostDomain.toUpperCase().indexOf(CONSTANT_INADDRARPA));
                 StringTokenizer st= new StringTokenizer(strHostDomain,".");
                 String strIPAddress = st.nextToken();
                 while (st.hasMoreTokens())
@@ -2239,7 +2244,7 @@ private void deletePTRinARPAZone(String[] strRRDTAddresses, String hostName, Str
                         strParent = (String) hashDNSZoneDecodes.get(encodeName(strDomainName));
 			Vector vecForwardZoneRRSets = null;
                     vecForwardZoneRRSets = getVectorRRSets(strParent);
-                if (!vecForwardZoneRRSets.isEmpty())
+                if ((vecForwardZoneRRSets != null) && (!vecForwardZoneRRSets.isEmpty()))
                 {
                     Enumeration enumForwardZoneRRSetNames = vecForwardZoneRRSets.elements();
                     while (enumForwardZoneRRSetNames.hasMoreElements())

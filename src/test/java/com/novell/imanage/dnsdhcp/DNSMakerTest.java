@@ -46,13 +46,24 @@ public class DNSMakerTest
 		return v;
 	}
 
+	private long serial() throws Exception
+	{
+		DNSZone zone = new DNSZone(ctx, "my#lab_example_com.sample");
+		zone.mSOASerial.markAttributeToBeRead();
+		zone.readAttributes();
+		return Long.parseLong((String) zone.mSOASerial.getVectorValue().elementAt(0));
+	}
+
 	@Test
 	public void recordsJoinAnExistingSetOrCreateOne() throws Exception
 	{
+		long serial = serial();
 		assertTrue(dm.createARecord("sample", "my_lab.example.com", "", "10.0.0.1"));
 		assertTrue(dm.createMXRecord("sample", "my_lab.example.com", "", "mail.my_lab.example.com"));
 		assertTrue(dm.createARecord("sample", "my_lab.example.com", "www", "10.0.0.2"));
 		assertTrue(dm.createARecord("sample", "my_lab.example.com", "www", "10.0.0.3"));
+		// each record moves the zone's SOA serial on by 10
+		assertEquals(serial + 40, serial());
 		// the zone: CN the domain with '_' as '#' and '.' as '_'
 		DNSZone zone = new DNSZone(ctx, "my#lab_example_com.sample");
 		zone.mZoneDomainName.markAttributeToBeRead();
