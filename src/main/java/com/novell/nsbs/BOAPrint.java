@@ -1489,7 +1489,7 @@ public class BOAPrint
 
     jis = pa.getJobs (false);
     for (i = 0; i < jis.length; i++) {
-      j = (JobInfo) jis[i];
+      j = jis[i];
       jobId = j.getId ();
 
       try {
@@ -1574,7 +1574,7 @@ public class BOAPrint
 
     for (i = 0; i < jis.length; i++) {
       pj = new PrintJobInfo ();
-      j = (JobInfo) jis[i];
+      j = jis[i];
       pj.id = Integer.toString (j.getId ());
       pjs.add (pj);
     }
@@ -1674,7 +1674,7 @@ public class BOAPrint
     jis = pa.getJobs (false);
 
     for (i = 0; i < jis.length; i++) {
-      j = (JobInfo) jis[i];
+      j = jis[i];
       // Only the job with the requested id is returned; an unknown id gives an empty result rather
       // than an error.
       if (j.getId() != id) {

@@ -32,13 +32,13 @@ public class PrintDriverInfo
         else
             this.name = new String(name);
                      
-        if ( ostype == 2 )
+        if ( ostype == BOAPrint.OS_TYPE_WIN95 )
             this.ostype =  new String("win9x");
-        else if ( ostype == 7 )
+        else if ( ostype == BOAPrint.OS_TYPE_WINNT )
             this.ostype =  new String("winnt4");
-        else if ( ostype == 8 )
+        else if ( ostype == BOAPrint.OS_TYPE_WIN2K )
             this.ostype =  new String("win2000");
-        else if ( ostype == 10 )
+        else if ( ostype == BOAPrint.OS_TYPE_WINXP )
             this.ostype =  new String("winxp");
         else
             this.ostype = null;
@@ -54,13 +54,13 @@ public class PrintDriverInfo
         else
             this.name = new String(name);
                      
-        if ( ostype == 2 )
+        if ( ostype == BOAPrint.OS_TYPE_WIN95 )
             this.ostype =  new String("win9x");
-        else if ( ostype == 7 )
+        else if ( ostype == BOAPrint.OS_TYPE_WINNT )
             this.ostype =  new String("winnt4");
-        else if ( ostype == 8 )
+        else if ( ostype == BOAPrint.OS_TYPE_WIN2K )
             this.ostype =  new String("win2000");
-        else if ( ostype == 10 )
+        else if ( ostype == BOAPrint.OS_TYPE_WINXP )
             this.ostype =  new String("winxp");
         else
             this.ostype = null;

@@ -158,16 +158,16 @@ public class PrintHelper implements BizWizHelper
 		{
 			String defaultVol = createVolumeList( bp, doc, res );
 
-			createDriverList( bp, doc, res, 2,
+			createDriverList( bp, doc, res, BOAPrint.OS_TYPE_WIN95,
 				gadget.isDebugEnabled() );
 			
-			createDriverList( bp, doc, res, 7,
+			createDriverList( bp, doc, res, BOAPrint.OS_TYPE_WINNT,
 				gadget.isDebugEnabled() );
 			
-			createDriverList( bp, doc, res, 8,
+			createDriverList( bp, doc, res, BOAPrint.OS_TYPE_WIN2K,
 					gadget.isDebugEnabled() );
 				
-			createDriverList( bp, doc, res, 10,
+			createDriverList( bp, doc, res, BOAPrint.OS_TYPE_WINXP,
 					gadget.isDebugEnabled() );
 				
 			setNodeText( doc, "SBPrint_Volume", defaultVol );
@@ -301,7 +301,7 @@ public class PrintHelper implements BizWizHelper
 					{
 						// Any driver of type 8 (the type listed under print-drivers-w2k) is taken
 						// as the sign that the broker is ready. Errors count as not ready yet.
-						PrintDriverInfos ps = bp.GetPrintDrivers( 8 );
+						PrintDriverInfos ps = bp.GetPrintDrivers( BOAPrint.OS_TYPE_WIN2K );
 						Vector v = ps.GetItems();
 						if ( v.size() != 0 )
 							return false;
@@ -366,10 +366,10 @@ public class PrintHelper implements BizWizHelper
 			destroyVolumeList( doc );
 			// The lists are removed before the fields are checked. If a check fails, the page is
 			// shown again and preparePage rebuilds them.
-			destroyDriverList( doc, 2 );
-			destroyDriverList( doc, 7 );
-			destroyDriverList( doc, 8 );
-			destroyDriverList( doc, 10 );
+			destroyDriverList( doc, BOAPrint.OS_TYPE_WIN95 );
+			destroyDriverList( doc, BOAPrint.OS_TYPE_WINNT );
+			destroyDriverList( doc, BOAPrint.OS_TYPE_WIN2K );
+			destroyDriverList( doc, BOAPrint.OS_TYPE_WINXP );
 
 			// Install the new NDPS printer, if the user didn't clicked the Cancel button:
 			String name = getNodeText( doc, "SBPrint_Name" );
@@ -561,9 +561,9 @@ public class PrintHelper implements BizWizHelper
 		Element parent = (Element)doc.selectSingleNode( "/current" );
 		// Rebuilds /current/printer-list on every call. The empty element is kept even when bp is
 		// null, so the page always finds it.
-		Element name = (Element)parent.selectSingleNode( "printer-list" );
-		if ( name != null )
-			parent.remove( name );
+		Element oldPrinterList = (Element)parent.selectSingleNode( "printer-list" );
+		if ( oldPrinterList != null )
+			parent.remove( oldPrinterList );
 		Element printerList = parent.addElement( "printer-list" );
 		
 		if ( bp == null )
@@ -647,9 +647,9 @@ public class PrintHelper implements BizWizHelper
 	{
 		// Get rid of the printer list:
 		Element parent = (Element)doc.selectSingleNode( "/current" );
-		Element name = (Element)parent.selectSingleNode( "printer-list" );
-		if ( name != null )
-			parent.remove( name );
+		Element printerList = (Element)parent.selectSingleNode( "printer-list" );
+		if ( printerList != null )
+			parent.remove( printerList );
 	}
 		
 	//============================================================================
@@ -661,9 +661,9 @@ public class PrintHelper implements BizWizHelper
 		// of the last such volume wins. E.g. SYS, VOL1, DATA gives DATA's dn. Volumes missing a
 		// name or dn are skipped. A failure keeps the partial list and the default reached so far.
 		Element parent = (Element)doc.selectSingleNode( "/current" );
-		Element name = (Element)parent.selectSingleNode( "volume-list" );
-		if ( name != null )
-			parent.remove( name );
+		Element oldVolumeList = (Element)parent.selectSingleNode( "volume-list" );
+		if ( oldVolumeList != null )
+			parent.remove( oldVolumeList );
 		try
 		{
 			Element volumeList = parent.addElement( "volume-list" );
@@ -692,9 +692,9 @@ public class PrintHelper implements BizWizHelper
 	{
 		// Get rid of the volume list:
 		Element parent = (Element)doc.selectSingleNode( "/current" );
-		Element name = (Element)parent.selectSingleNode( "volume-list" );
-		if ( name != null )
-			parent.remove( name );
+		Element volumeList = (Element)parent.selectSingleNode( "volume-list" );
+		if ( volumeList != null )
+			parent.remove( volumeList );
 	}
 	
 	//============================================================================
@@ -705,16 +705,16 @@ public class PrintHelper implements BizWizHelper
 		String listName = null;
 		switch ( osType )
 		{
-			case 2:
+			case BOAPrint.OS_TYPE_WIN95:
 				listName = "print-drivers-w9x";
 				break;
-			case 7:
+			case BOAPrint.OS_TYPE_WINNT:
 				listName = "print-drivers-wnt";
 				break;
-			case 8:
+			case BOAPrint.OS_TYPE_WIN2K:
 				listName = "print-drivers-w2k";
 				break;
-			case 10:
+			case BOAPrint.OS_TYPE_WINXP:
 				listName = "print-drivers-wxp";
 				break;
 		}
@@ -735,9 +735,9 @@ public class PrintHelper implements BizWizHelper
 		
 		// Blow away the old list and recreate it.
 		Element parent = (Element)doc.selectSingleNode( "/current" );
-		Element name = (Element)parent.selectSingleNode( listName );
-		if ( name != null )
-			parent.remove( name );
+		Element oldDriverList = (Element)parent.selectSingleNode( listName );
+		if ( oldDriverList != null )
+			parent.remove( oldDriverList );
 		// The no-selection entry is added first, so it exists even when the server lookup fails
 		// and the list has nothing else.
 		String noSelection = getString( res, "print.noselection" );
@@ -772,9 +772,9 @@ public class PrintHelper implements BizWizHelper
 		
 		// Get rid of the driver list:
 		Element parent = (Element)doc.selectSingleNode( "/current" );
-		Element name = (Element)parent.selectSingleNode( listName );
-		if ( name != null )
-			parent.remove( name );
+		Element driverList = (Element)parent.selectSingleNode( listName );
+		if ( driverList != null )
+			parent.remove( driverList );
 	}
 	
 	//============================================================================
@@ -782,9 +782,9 @@ public class PrintHelper implements BizWizHelper
 	{
 		// Get rid of the delete list:
 		Element parent = (Element)doc.selectSingleNode( "/current" );
-		Element name = (Element)parent.selectSingleNode( "delete-list" );
-		if ( name != null )
-			parent.remove( name );
+		Element deleteList = (Element)parent.selectSingleNode( "delete-list" );
+		if ( deleteList != null )
+			parent.remove( deleteList );
 	}
 	
 	//============================================================================
@@ -1093,10 +1093,10 @@ public class PrintHelper implements BizWizHelper
 
 			ph.createPrinterList( bp, xmlDoc, res, true );
 			ph.createVolumeList( bp, xmlDoc, res );
-			ph.createDriverList( bp, xmlDoc, res, 2, true );
-			ph.createDriverList( bp, xmlDoc, res, 7, true );
-			ph.createDriverList( bp, xmlDoc, res, 8, true );
-			ph.createDriverList( bp, xmlDoc, res, 10, true );
+			ph.createDriverList( bp, xmlDoc, res, BOAPrint.OS_TYPE_WIN95, true );
+			ph.createDriverList( bp, xmlDoc, res, BOAPrint.OS_TYPE_WINNT, true );
+			ph.createDriverList( bp, xmlDoc, res, BOAPrint.OS_TYPE_WIN2K, true );
+			ph.createDriverList( bp, xmlDoc, res, BOAPrint.OS_TYPE_WINXP, true );
 
 			printDoc( xmlDoc );
 		}
