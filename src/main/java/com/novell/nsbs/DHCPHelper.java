@@ -73,8 +73,7 @@ public class DHCPHelper implements BizWizHelper
             treeOE = (ObjectEntry)broker.getAPIObject("NDSNamespace");
             NDSNamespace namespace = (NDSNamespace)treeOE.getNamespace();
 
-            Object apiObject = broker.getAPIObject("NDPS");
-            sessionManager = getSessionManager( (Session)apiObject);
+            sessionManager = getSessionManager( (Session)broker.getAPIObject("NDPS"));
 
             initVars(namespace, gadget.isDebugEnabled());
 
@@ -617,10 +616,10 @@ public class DHCPHelper implements BizWizHelper
         Element parent = (Element)doc.selectSingleNode("/current");
 
         // delete existing board list if it exists
-        Element name = (Element)parent.selectSingleNode("lan-boards");
+        Element oldBoardList = (Element)parent.selectSingleNode("lan-boards");
         // Any earlier list is replaced, so repeated visits never duplicate board entries.
-        if (name != null) {
-            parent.remove(name);
+        if (oldBoardList != null) {
+            parent.remove(oldBoardList);
         }
 
         // now create new tree
@@ -658,9 +657,9 @@ public class DHCPHelper implements BizWizHelper
     public void destroyBoardList(Document doc) {
         Element parent = (Element)doc.selectSingleNode("/current");
         // delete existing board list if it exists
-        Element name = (Element)parent.selectSingleNode("lan-boards");
-        if (name != null) {
-            parent.remove(name);
+        Element oldBoardList = (Element)parent.selectSingleNode("lan-boards");
+        if (oldBoardList != null) {
+            parent.remove(oldBoardList);
         }
     }
 
@@ -902,10 +901,10 @@ public class DHCPHelper implements BizWizHelper
             nsList.addElement(ns3);
         }
 
-        String[] arrayList = new String[nsList.size()];
-        nsList.copyInto(arrayList);
+        String[] nameServers = new String[nsList.size()];
+        nsList.copyInto(nameServers);
         // add name server attribute to subnet object
-        if (!dm.addSubnetAttribute(subnetObjectName, "6", "Domain Name Server", arrayList)) {
+        if (!dm.addSubnetAttribute(subnetObjectName, "6", "Domain Name Server", nameServers)) {
             // The option code and its label are passed together: "6" for name servers, "3" for the
             // router.
             gadget.setErrorMessage("dhcp.errorCreateNSRecords", new Object[] { dm.getErrorMessage() });
@@ -1036,8 +1035,7 @@ public class DHCPHelper implements BizWizHelper
     ObjectEntry getNdsObj(String context, String objName) {
         try {
             ObjectEntry parentOE = namespace.getObjectEntry(treeOE, context);
-            ObjectEntry oe = namespace.getObjectEntry(parentOE, objName);
-            return oe;
+            return namespace.getObjectEntry(parentOE, objName);
         } catch (SPIException spie) {
             // Any lookup failure gives null, so callers must check before use.
             return null;

@@ -776,9 +776,7 @@ public class DNSHelper implements BizWizHelper
 		{
 			ObjectEntry parentOE = this.namespace.getObjectEntry( this.treeOE, context );
 
-			ObjectEntry oe = namespace.getObjectEntry( parentOE, objName );
-
-			return oe;
+			return namespace.getObjectEntry( parentOE, objName );
 		}
 		catch ( SPIException spie )
 		{
@@ -896,9 +894,9 @@ public class DNSHelper implements BizWizHelper
 		if ( removeOnly )
 			return cfh.write();
 
-		String[] containsSubstrings = {"named"};
+		String[] appendLines = {"named"};
 
-		return cfh.write( containsSubstrings );
+		return cfh.write( appendLines );
 	}
 
 	/**

@@ -66,7 +66,6 @@ public class DHCPMaker {
 		int position = 0;
 		String strDHCPServerName = null;
 		String strPrimarySrvReference = null;
-		String strSrvrPrefix = null;
 		String strNDSContext = null;
 		DHCPServer dHCPServer = null;
 		
@@ -78,8 +77,7 @@ public class DHCPMaker {
 		// and substring throws.
 		position = strServerObject.indexOf(DNSDHCPConsts_CONSTANT_PERIOD);
 		strDHCPServerName = strServerObject.substring(0, position);
-		strSrvrPrefix = CONSTANT_SERVERPREFIX;
-		strDHCPServerName = strSrvrPrefix + strDHCPServerName;
+		strDHCPServerName = CONSTANT_SERVERPREFIX + strDHCPServerName;
 		strNDSContext = strServerObject.substring(position + 1);
 
 		try {
@@ -120,12 +118,12 @@ public class DHCPMaker {
 			// The option vector is laid out as code, name, then each value. With code c, name n
 			// and values {v1, v2}, it holds [c, n, v1, v2]. values must be non-null. An empty
 			// array leaves only [c, n].
-			Vector v = new Vector();
-				v.addElement(code);
-				v.addElement(name);
+			Vector vecOption = new Vector();
+				vecOption.addElement(code);
+				vecOption.addElement(name);
 				for(int i = 0 ; i < values.length ; i++)
-					v.addElement(values[i]);
-			objSubnet.mConfigOptions.addOption(v);
+					vecOption.addElement(values[i]);
+			objSubnet.mConfigOptions.addOption(vecOption);
 		
 			objSubnet.update();
 			return true;

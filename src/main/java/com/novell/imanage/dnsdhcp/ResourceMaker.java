@@ -693,14 +693,14 @@ public class ResourceMaker
 			}
 		}
 
-		String strTemp = null;
+		String strDeleteRRs = null;
 		// Check if the Old RR record is to be deleted.
-		strTemp = getParameter("deleteRRs");
+		strDeleteRRs = getParameter("deleteRRs");
 		// deleteRRs must be a decimal integer if it is present, or NumberFormatException is
 		// thrown. Any value other than DO_NOT_DELETE_RRs replaces the whole content of an existing
 		// RRSet further down.
-		if(strTemp != null)
-			deleteRRs = Integer.parseInt(strTemp); 
+		if(strDeleteRRs != null)
+			deleteRRs = Integer.parseInt(strDeleteRRs); 
 	
                 // The counterparts must be removed before the write below. Replacing the RRSet
                 // discards the old A/PTR data that checkPTRandA reads to find them. A false result
@@ -890,14 +890,14 @@ public class ResourceMaker
 			{
 				vecMapAtoPTR = checkAinForwardZone(strRRDTDomainName, strRRDTDomainName1);
 
-				String strTemp1 = null;
+				String strAppendA = null;
 				// appendA must be a decimal integer if it is present, or NumberFormatException is
 				// thrown. Any value other than DO_NOT_APPEND_A skips the A-record check here and
 				// also the main RRSet write below, so only the A record in the forward zone is
 				// written.
-				strTemp1 = getParameter("appendA");
-				if(strTemp1 != null)
-					appendA = Integer.parseInt(strTemp1); 
+				strAppendA = getParameter("appendA");
+				if(strAppendA != null)
+					appendA = Integer.parseInt(strAppendA); 
 
 				if ((vecMapAtoPTR != null) && (!vecMapAtoPTR.isEmpty())  && (appendA == DO_NOT_APPEND_A))
 				{
@@ -1918,11 +1918,11 @@ public class ResourceMaker
 		String strParent = null;
 		DNSZone objDNSZone_Rev = null;
 		String strSOASerialNo=null;
-		Enumeration enumRRSetNames = ReverseSOAUpdate.elements();
+		Enumeration enumZoneDNs = ReverseSOAUpdate.elements();
 		int i=0;
-		while (enumRRSetNames.hasMoreElements())
+		while (enumZoneDNs.hasMoreElements())
 		{
-				strParent     = (String) enumRRSetNames.nextElement();
+				strParent     = (String) enumZoneDNs.nextElement();
                         try {
                                 objDNSZone_Rev = new DNSZone(context,strParent);
                                 objDNSZone_Rev.mZoneType.markAttributeToBeRead();
