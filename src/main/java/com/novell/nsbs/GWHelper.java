@@ -92,8 +92,7 @@ public class GWHelper implements BizWizHelper {
 			treeOE = (ObjectEntry) broker.getAPIObject("NDSNamespace");
 			NDSNamespace        ns = (NDSNamespace)treeOE.getNamespace();
 			
-			Object servOE = broker.getAPIObject("NDPS");
-			sessionManager = getSessionManager((Session)servOE);
+			sessionManager = getSessionManager((Session)broker.getAPIObject("NDPS"));
 			
 			initVars(ns, gadget.isDebugEnabled());
 			
@@ -660,11 +659,11 @@ public class GWHelper implements BizWizHelper {
 		Element	parent = (Element) doc.selectSingleNode("/current");
 		
 		// Remove any existing volume list from a previous login.
-		Element	name = (Element) parent.selectSingleNode("volume-list");
+		Element	oldVolumeList = (Element) parent.selectSingleNode("volume-list");
 		// The old list is removed so that a repeated call, for example after a new login, does not
 		// add the volumes twice.
-		if (name != null) {
-			parent.remove(name);
+		if (oldVolumeList != null) {
+			parent.remove(oldVolumeList);
 		}
 		Element	volumeList = parent.addElement("volume-list");
 		
@@ -1063,16 +1062,16 @@ public class GWHelper implements BizWizHelper {
 		// The old list is replaced each time the form page is shown, so revisits do not pile up
 		// entries.
 		Element	parent = (Element) doc.selectSingleNode("/current");
-		Element	name = (Element)parent.selectSingleNode("languages");
-		if (name != null) {
-			parent.remove(name);
+		Element	oldLanguages = (Element)parent.selectSingleNode("languages");
+		if (oldLanguages != null) {
+			parent.remove(oldLanguages);
 		}
 		Element	languages = parent.addElement("languages");
 		
 		for (int i=0; i<nameTable.size(); i++) {
 			Element	language = languages.addElement("language");
-			Element	name2 = language.addElement("name");
-			name2.setText((String)nameTable.get(i));
+			Element	name = language.addElement("name");
+			name.setText((String)nameTable.get(i));
 			Element	code = language.addElement("code");
 			code.setText((String)codeTable.get(i));
 		}
@@ -1081,9 +1080,9 @@ public class GWHelper implements BizWizHelper {
 	// Remove the language list from the DOM.
 	public void destroyLanguageList(Document doc) {
 		Element	parent = (Element) doc.selectSingleNode("/current");
-		Element	name = (Element)parent.selectSingleNode("languages");
-		if (name != null) {
-			parent.remove(name);
+		Element	languages = (Element)parent.selectSingleNode("languages");
+		if (languages != null) {
+			parent.remove(languages);
 		}
 	}
 	
@@ -1114,16 +1113,16 @@ public class GWHelper implements BizWizHelper {
 		}
 		
 		Element	parent = (Element) doc.selectSingleNode("/current");
-		Element	name = (Element)parent.selectSingleNode("timezones");
-		if (name != null) {
-			parent.remove(name);
+		Element	oldTimeZones = (Element)parent.selectSingleNode("timezones");
+		if (oldTimeZones != null) {
+			parent.remove(oldTimeZones);
 		}
 		Element	tzs = parent.addElement("timezones");
 		
 		for (int i=0; i<nameTable.size(); i++) {
 			Element	tz = tzs.addElement("tz");
-			Element	name2 = tz.addElement("name");
-			name2.setText((String)nameTable.get(i));
+			Element	name = tz.addElement("name");
+			name.setText((String)nameTable.get(i));
 			Element	code = tz.addElement("code");
 			code.setText((String)codeTable.get(i));
 		}
@@ -1132,9 +1131,9 @@ public class GWHelper implements BizWizHelper {
 	// Remove the time zone list from the DOM.
 	public void destroyTimeZoneList(Document doc) {
 		Element	parent = (Element) doc.selectSingleNode("/current");
-		Element	name = (Element)parent.selectSingleNode("timezones");
-		if (name != null) {
-			parent.remove(name);
+		Element	timeZones = (Element)parent.selectSingleNode("timezones");
+		if (timeZones != null) {
+			parent.remove(timeZones);
 		}
 	}
 	
@@ -1230,8 +1229,7 @@ public class GWHelper implements BizWizHelper {
 		
 		// The time zone code is itself the resource key of the display name. A missing key gives
 		// null with no stack trace.
-		String	name = getStringNoStackTrace(res, code);
-		return name;
+		return getStringNoStackTrace(res, code);
 	}
 	
 	/*-----------------------------------------------------------------------
@@ -2335,8 +2333,7 @@ public class GWHelper implements BizWizHelper {
 		// Null when either the context or the object cannot be found.
 		try {
 			ObjectEntry		parentOE = namespace.getObjectEntry(treeOE, context);
-			ObjectEntry		oe = namespace.getObjectEntry(parentOE, objName);
-			return oe;
+			return namespace.getObjectEntry(parentOE, objName);
 		}
 		catch (SPIException spie) {
 		}
@@ -2357,8 +2354,7 @@ public class GWHelper implements BizWizHelper {
 				Enumeration	enumValue = oa.getValueComponents();
 				if (enumValue != null) {
 			        while (enumValue.hasMoreElements()) {
-						Object	obj = enumValue.nextElement();
-						valueList.add(obj);
+						valueList.add(enumValue.nextElement());
 					}
 					return valueList;
 				}
@@ -2551,7 +2547,7 @@ public class GWHelper implements BizWizHelper {
 			attr.addComponent(vc);
 		}
 		else {
-			NDSAttributeDefinition	def = (NDSAttributeDefinition)(Object)ns.getAttributeDefinition(oe, attribute);
+			NDSAttributeDefinition	def = (NDSAttributeDefinition)ns.getAttributeDefinition(oe, attribute);
 			attr = new NDSObjectAttribute(def);
 			attr.addComponent(vc);
 			nso.addAttribute(attr);
@@ -2571,10 +2567,10 @@ public class GWHelper implements BizWizHelper {
 				ObjectEntry oe = (ObjectEntry)oee.nextElement();
 				// Non-user objects are skipped. A failure on one user is logged, and the loop goes
 				// on to the next.
-				String to = oe.getObjectType().getName();
+				String typeName = oe.getObjectType().getName();
 				// Only update User objects.
 				
-				if (!to.equals("User")) continue;
+				if (!typeName.equals("User")) continue;
 				try {
 					NSObject nso = namespace.getDetails( oe );
 					ObjectAttribute attr = nso.getAttribute("NGW: Post Office");
