@@ -626,9 +626,9 @@ public class BoardInfo
                         int start = findNonSpace(line, marker.length());
                         if (start == -1) continue;
                         // Text after the last ';' is treated as a trailing comment and cut off.
-                        int colon = line.lastIndexOf(';');
-                        if (colon == -1) colon = line.length();
-                        description = line.substring(start, colon).trim();
+                        int semicolon = line.lastIndexOf(';');
+                        if (semicolon == -1) semicolon = line.length();
+                        description = line.substring(start, semicolon).trim();
 
                         // if this is not a translation, then just remove the quotes around it        
                         if (!description.startsWith("$")) {

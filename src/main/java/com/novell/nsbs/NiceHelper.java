@@ -334,8 +334,7 @@ public class NiceHelper implements BizWizHelper, FileFilter {
     
     public String getSuccessMessage(BizWizGadget bw) {
         ResourceBundle res = bw.getModuleResources();
-        String successValue = getString(res, "nice.success");
-        return successValue;
+        return getString(res, "nice.success");
     }
 
     public void createOtherIPDefaults(Document doc, String autoPath, String netinfoPath, String systemDir, String etcDir) {
@@ -383,13 +382,13 @@ public class NiceHelper implements BizWizHelper, FileFilter {
     public void createBoardList(Document doc, String autoPath, String netinfoPath, String systemDir, String etcDir) {
         Element parent = (Element)doc.selectSingleNode("/current");
         
-        Element board;
+        Element oldBoardList;
         Element boardList;
         // Any earlier lan-boards element is removed first, so repeated visits don't duplicate the
         // boards.
-        board = (Element)parent.selectSingleNode("lan-boards");
-        if (board != null) {
-            parent.remove(board);
+        oldBoardList = (Element)parent.selectSingleNode("lan-boards");
+        if (oldBoardList != null) {
+            parent.remove(oldBoardList);
         }
 
         boardList = parent.addElement("lan-boards");
@@ -408,9 +407,9 @@ public class NiceHelper implements BizWizHelper, FileFilter {
                 if (bi.address != null) {
                     address = bi.address;
                 }
-                ((Element)b.addElement("name")).setText(bi.name);
-                ((Element)b.addElement("description")).setText(description);
-                ((Element)b.addElement("ipaddress")).setText(address);
+                b.addElement("name").setText(bi.name);
+                b.addElement("description").setText(description);
+                b.addElement("ipaddress").setText(address);
             }
         }
         BoardInfo bi = BoardInfo.findNonLocalBoard(autoPath, netinfoPath, systemDir, etcDir);
@@ -422,11 +421,11 @@ public class NiceHelper implements BizWizHelper, FileFilter {
 
     public void destroyBoardList(Document doc) {
         Element parent = (Element)doc.selectSingleNode("/current");
-        Element name;
+        Element boardList;
 
-        name = (Element)parent.selectSingleNode("lan-boards");
-        if (name != null) {
-            parent.remove(name);
+        boardList = (Element)parent.selectSingleNode("lan-boards");
+        if (boardList != null) {
+            parent.remove(boardList);
         }
     }
 
@@ -450,7 +449,7 @@ public class NiceHelper implements BizWizHelper, FileFilter {
                     while (i < 2048 && buf[i] != 0) {
                         // Only 7-bit bytes are kept, so any byte with the high bit set is dropped
                         // from the name rather than mapped to a character.
-                        if ((buf[i] & 0xffffff80) == 0) {
+                        if ((buf[i] & 0x80) == 0) {
                             tempStr.append((char)(buf[i] & 0xff));
                         }
                         i++;
