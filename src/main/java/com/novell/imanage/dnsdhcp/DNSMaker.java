@@ -218,7 +218,7 @@ public class DNSMaker {
 	 *            DN of Container where the zone is to be created
 	 * @param strZoneDomainName :
 	 *            Domain Name the Zone represents
-	 * @param strSecondayZone :
+	 * @param strSecondaryZone :
 	 *            Primary or Secondary
 	 * @param strNameServerIP :
 	 *            IP Address of the Name servers for secondary zone
@@ -236,14 +236,14 @@ public class DNSMaker {
 	 * @returns boolean : True for success, False for failure
 	 */
 	public boolean doCreateDNSZone(String strZoneType, String strNDSContext,
-			String strZoneDomainName, String strSecondayZone,
+			String strZoneDomainName, String strSecondaryZone,
 			String[] strNameServerIP, String strNameServerIPv6,
 			String strNameServerIPv6Chk, String strZoneServer,
 			String strHostName, String strZoneMaster) {
 
 		DNSZone dNSZone = null;
 		String strSOASerial = null;
-		String strDNIPSecondayZone = null;
+		String strDNIPSecondaryZone = null;
 		String strSOAAdminMailBox = null;
 		String strSOAZoneMaster = null;
 		Vector vecSOAZoneMaster = null;
@@ -308,10 +308,10 @@ public class DNSMaker {
 		}
 		// Only the exact values "Primary" and "Secondary" set the secondary flag, to "false" and
 		// "true" respectively.
-		if (strSecondayZone.equals(CONST_PRIMARY))
-			strDNIPSecondayZone = CONSTANT_FALSE;
-		if (strSecondayZone.equals(CONST_SECONDARY)) {
-			strDNIPSecondayZone = CONSTANT_TRUE;
+		if (strSecondaryZone.equals(CONST_PRIMARY))
+			strDNIPSecondaryZone = CONSTANT_FALSE;
+		if (strSecondaryZone.equals(CONST_SECONDARY)) {
+			strDNIPSecondaryZone = CONSTANT_TRUE;
 			// If SecondaryZone, Get the NameServer IP address
 			if (strNameServerIP != null) {
 				strMasterServerIPAddr = strNameServerIP[0];
@@ -392,7 +392,7 @@ public class DNSMaker {
 			dNSZone.mZoneType.setVectorValue(vecZoneType);
 
 			Vector vecDNIPSecondaryZone = new Vector();
-			vecDNIPSecondaryZone.addElement(strDNIPSecondayZone);
+			vecDNIPSecondaryZone.addElement(strDNIPSecondaryZone);
 			dNSZone.mSecondaryZone.setVectorValue(vecDNIPSecondaryZone);
 
 			if (strMasterServerIPAddr != null) {
@@ -416,7 +416,7 @@ public class DNSMaker {
 			}
 			dNSZone = null;
 			strSOASerial = null;
-			strDNIPSecondayZone = null;
+			strDNIPSecondaryZone = null;
 			strSOAAdminMailBox = null;
 			strSOAZoneMaster = null;
 			vecSOAZoneMaster = null;
@@ -439,9 +439,9 @@ public class DNSMaker {
 		// Secondary zones get an extra localized note.
 		if (strSuccess != null && strSuccessForDNSZone != null) {
 			String secZone = eMFrameUtils.getLocalizedString("DNSDHCPResources", "DNS.SecZoneCreate", context);
-			// strDNIPSecondayZone is non-null here only when strSecondayZone was "Primary" or
+			// strDNIPSecondaryZone is non-null here only when strSecondaryZone was "Primary" or
 			// "Secondary".
-			if (strDNIPSecondayZone.equals(CONSTANT_TRUE)) {
+			if (strDNIPSecondaryZone.equals(CONSTANT_TRUE)) {
 				errorMessage = strSuccessForDNSZone + " "
 						+ strHtmlDNSZoneName + " " + secZone;
 			} else
@@ -451,7 +451,7 @@ public class DNSMaker {
 
 		dNSZone = null;
 		strSOASerial = null;
-		strDNIPSecondayZone = null;
+		strDNIPSecondaryZone = null;
 		strSOAAdminMailBox = null;
 		strSOAZoneMaster = null;
 		vecSOAZoneMaster = null;
